@@ -1,0 +1,15 @@
+package com.mivivik.common.Utility;
+
+import com.google.gson.Gson;
+
+public class WriteJson {
+	/**
+	 * Uses default Gson settings, so null fields are left out of the output.
+	 */
+	public static String getJsonData(Object obj) {
+		String jsonstring;
+		Gson gson = new Gson();		    
+		jsonstring = gson.toJson(obj);
+	    return jsonstring;
+	}
+}
