@@ -81,8 +81,6 @@ public class Utilities {
 	private static String post(String path, String contentType, byte[] body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
 		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", contentType);

@@ -1,0 +1,80 @@
+package com.mivivik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.mivivik.fragment.signuplogin.SignupLoginActivity;
+import com.mivivik.fragment.signuplogin.SignupLoginFragmanager;
+import com.mivivik.main.InitActivity;
+import com.mivivik.main.MivivikMainActivity;
+import com.mivivik.user.MyPreference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the splash screen, its version check and where it leads; job 2: the guide pages. */
+public class StartTest extends AppTestBase {
+
+	private Intent launchAndWait() {
+		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		idleUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return (next[0] = shadowOf(init).getNextStartedActivity()) != null;
+		});
+		assertTrue(init.isFinishing());
+		return next[0];
+	}
+
+	@Test
+	public void newUserGoesFromSplashToSignupLogin() {
+		Intent next = launchAndWait();
+		assertEquals(SignupLoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void savedLoginGoesStraightToTheMainScreen() {
+		register("13800000001", "pw", "小王");
+		MyPreference p = MyPreference.getInstance(app);
+		p.setIsLogin(true);
+		p.SetLoginName("13800000001");
+		p.SetPassword("pw");
+		Intent next = launchAndWait();
+		assertEquals(MivivikMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void noServerKeepsTheSplashScreen() {
+		server.stop();
+		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		settle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertNull(shadowOf(init).getNextStartedActivity());
+		assertFalseFinishing(init);
+	}
+
+	private static void assertFalseFinishing(Activity a) {
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void guidePagesLeadToSignupAndLogin() {
+		SignupLoginActivity a = Robolectric.buildActivity(SignupLoginActivity.class).setup().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		tap(a, R.id.btn_signup);
+		assertEquals("signup", SignupLoginFragmanager.getInstance().currentTag);
+		assertNotNull(a.findViewById(R.id.et_signup1_verifyphone));
+		a.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(a, R.id.btn_login);
+		assertEquals("login", SignupLoginFragmanager.getInstance().currentTag);
+	}
+}
