@@ -58,6 +58,10 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		resetSingleton(UserManager.class);
 		resetSingleton(ActivityManager.class);
+		// The clock starts again with each test, the last tap's time would not.
+		Field last = Utilities.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, -500);
 	}
 
 	@After
