@@ -421,6 +421,9 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 						// Stores the result before notifying, so the new data is in place when the
 						// list redraws.
 						ActivityManager.instance().setCurPublish(ret);
+						for (ActiPartnerRet p : ret.getActi().getActiPartnerList())
+							if (ret.getActi().getActi().getActi_status() == ActiConst.ACTI_STATUS_SEL_GOING && p.getUser_id() == UserManager.instance().getUser().getId())
+								myphone.setText(user.getUser_tel());
 						mAdapter.setMcount(1);
 						mAdapter.notifyDataSetChanged();
 					}
