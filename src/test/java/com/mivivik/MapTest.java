@@ -143,7 +143,8 @@ public class MapTest extends AppTestBase {
 	@Test
 	public void oneCellAnActivityAndADroppedOneFreesItsCell() {
 		register("13800000001", "pw", "甲");
-		int first = pub(LAT, LNG), second = pub(LAT, LNG);
+		float lat = 39.903f; // a latitude whose cell keys differ when summed in float and in double
+		int first = pub(lat, LNG), second = pub(lat, LNG);
 		login("13800000001", "pw");
 		MivivikMainActivity m = startMain(LAT, LNG);
 		Map<String, String> grid = ((FirstPageFrag) m.getFragmentManager().findFragmentByTag("firstpage")).getMapgrid();
@@ -164,7 +165,7 @@ public class MapTest extends AppTestBase {
 		before.remove(secondCell);
 		assertEquals(before, grid);
 
-		int third = pub(LAT, LNG);
+		int third = pub(lat, LNG);
 		mgr().refresh("firstpage");
 		settle();
 		assertEquals(third + "", grid.get(secondCell));

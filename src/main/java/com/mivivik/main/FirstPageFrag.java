@@ -467,8 +467,8 @@ public class FirstPageFrag extends Fragment implements
 		while(true){
 			// At shift 0 every probe tests the activity's own cell. Each later round tries eight
 			// cells at distance shift, in the order N, NE, E, S, SW, W, NW, SE. Cells are 0.001
-			// degree wide.
-			int newlat=(int) ((acti.getActi_latitude()+shift*flat)*1000);
+			// degree wide. Keys come from the float that the activity keeps, as the pruning rebuilds them.
+			int newlat=(int) ((float)(acti.getActi_latitude()+shift*flat)*1000);
 			// (int) truncates toward zero, so for example 0.0005 and -0.0005 both map to cell 0.
 			int newlng=(int) (acti.getActi_longitude()*1000);
 			
@@ -482,8 +482,8 @@ public class FirstPageFrag extends Fragment implements
 				break;
 			}
 			
-			newlat=(int) ((acti.getActi_latitude()+shift*flat)*1000);
-			newlng=(int) ((acti.getActi_longitude()+shift*flng)*1000);
+			newlat=(int) ((float)(acti.getActi_latitude()+shift*flat)*1000);
+			newlng=(int) ((float)(acti.getActi_longitude()+shift*flng)*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()+shift*flat));
@@ -493,7 +493,7 @@ public class FirstPageFrag extends Fragment implements
 			}
 			
 			newlat=(int) (acti.getActi_latitude()*1000);
-			newlng=(int) ((acti.getActi_longitude()+shift*flng)*1000);
+			newlng=(int) ((float)(acti.getActi_longitude()+shift*flng)*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
 				acti.setActi_latitude(acti.getActi_latitude());
@@ -502,7 +502,7 @@ public class FirstPageFrag extends Fragment implements
 				break;
 			}
 			
-			newlat=(int) ((acti.getActi_latitude()-shift*flat)*1000);
+			newlat=(int) ((float)(acti.getActi_latitude()-shift*flat)*1000);
 			newlng=(int) ((acti.getActi_longitude())*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
@@ -512,8 +512,8 @@ public class FirstPageFrag extends Fragment implements
 				break;
 			}
 			
-			newlat=(int) ((acti.getActi_latitude()-shift*flat)*1000);
-			newlng=(int) ((acti.getActi_longitude()-shift*flng)*1000);
+			newlat=(int) ((float)(acti.getActi_latitude()-shift*flat)*1000);
+			newlng=(int) ((float)(acti.getActi_longitude()-shift*flng)*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()-shift*flat));
@@ -523,7 +523,7 @@ public class FirstPageFrag extends Fragment implements
 			}
 			
 			newlat=(int) ((acti.getActi_latitude())*1000);
-			newlng=(int) ((acti.getActi_longitude()-shift*flng)*1000);
+			newlng=(int) ((float)(acti.getActi_longitude()-shift*flng)*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
 				acti.setActi_latitude(acti.getActi_latitude());
@@ -532,8 +532,8 @@ public class FirstPageFrag extends Fragment implements
 				break;
 			}
 			
-			newlat=(int) ((acti.getActi_latitude()+shift*flat)*1000);
-			newlng=(int) ((acti.getActi_longitude()-shift*flng)*1000);
+			newlat=(int) ((float)(acti.getActi_latitude()+shift*flat)*1000);
+			newlng=(int) ((float)(acti.getActi_longitude()-shift*flng)*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()+shift*flat));
@@ -542,8 +542,8 @@ public class FirstPageFrag extends Fragment implements
 				break;
 			}
 			
-			newlat=(int) ((acti.getActi_latitude()-shift*flat)*1000);
-			newlng=(int) ((acti.getActi_longitude()+shift*flng)*1000);
+			newlat=(int) ((float)(acti.getActi_latitude()-shift*flat)*1000);
+			newlng=(int) ((float)(acti.getActi_longitude()+shift*flng)*1000);
 			o=mapgrid.get(newlat+","+newlng);
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()-shift*flat));
