@@ -23,6 +23,7 @@ import com.mivivik.common.bean.user.VerifyCodeRet;
 import com.mivivik.main.MivivikMainActivity;
 import com.mivivik.server.BackendServer;
 import com.mivivik.user.UserManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +175,20 @@ public abstract class AppTestBase {
 		fix(lat, lng);
 		settle();
 		return c.get();
+	}
+
+	/** Points the app at a server that refuses every request with retCode 0; stopping it leaves no reply at all. */
+	protected static HttpServer refusingServer() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = "{\"retCode\":0}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		Utilities.serverUrl = "http://127.0.0.1:" + s.getAddress().getPort();
+		return s;
 	}
 
 	/** The device reports a location fix through the platform, as a GPS would. */

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,20 +78,6 @@ public class MapTest extends AppTestBase {
 		for (int i = 0; i < map.getChildCount(); i++)
 			if (marker(id) != null && map.getChildAt(i).getTag() == marker(id)) return map.getChildAt(i);
 		return null;
-	}
-
-	/** The backend replacement answers 0 to neither queryall nor /app/main: this server replays its refusal of a login. */
-	HttpServer refusingServer() throws IOException {
-		final byte[] zero = send("/app/login", "logininfo", "{}").getBytes(StandardCharsets.UTF_8);
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, zero.length);
-			ex.getResponseBody().write(zero);
-			ex.close();
-		});
-		s.start();
-		Utilities.serverUrl = "http://127.0.0.1:" + s.getAddress().getPort();
-		return s;
 	}
 
 	void assertBackToStart(MivivikMainActivity m) {

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -322,15 +321,7 @@ public class PublishTest extends AppTestBase {
 		signIn();
 		openPublish();
 		tap(view("publish", R.id.btn_publish_night));
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		fake.createContext("/", ex -> {
-			byte[] b = "{\"retCode\":0}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		fake.start();
-		Utilities.serverUrl = "http://127.0.0.1:" + fake.getAddress().getPort();
+		HttpServer fake = refusingServer();
 		tap(view("publish", R.id.btn_publish_ok));
 		settle();
 		assertEquals("发布失败！", dialogMessage());
