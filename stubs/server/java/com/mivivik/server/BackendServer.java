@@ -4,6 +4,8 @@ package com.mivivik.server;
 // posts answered with the JSON of the app's beans, a session cookie), photo uploads and the update
 // check. Listens on 127.0.0.1 with the JDK's HTTP server; the tests and the start run it in-process.
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -285,7 +287,8 @@ public class BackendServer implements HttpHandler {
 			p.setPartner_lont((int) Math.round(j.getPartner_lont() * 1e6));
 			p.setPartner_city(j.getPartner_city());
 			p.setPartner_district(j.getPartner_district());
-			p.setPartner_distant(distance(j.getPartner_lat(), j.getPartner_lont(), a.getActi_latitude(), a.getActi_longitude()));
+			p.setPartner_distant((int) AMapUtils.calculateLineDistance(new LatLng(j.getPartner_lat(), j.getPartner_lont()),
+					new LatLng(a.getActi_latitude(), a.getActi_longitude())));
 			return ret(AuthConst.RESPONSE_SUCCESS);
 		}
 		case "/app/acti/canceljoin": {
@@ -364,14 +367,6 @@ public class BackendServer implements HttpHandler {
 		for (ActiPartner p : partners)
 			if (p.getActi_id() == actiId && p.getPartner_id() == userId) return p;
 		return null;
-	}
-
-	/** Great-circle distance in metres (haversine, mean earth radius). */
-	static int distance(double lat1, double lng1, double lat2, double lng2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
-		double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return (int) (2 * 6371000 * Math.asin(Math.sqrt(h)));
 	}
 
 	static Map<String, String> form(byte[] body) {
