@@ -12,8 +12,11 @@ import com.mivivik.user.MyPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +40,7 @@ public class StartTest extends AppTestBase {
 	public void newUserGoesFromSplashToSignupLogin() {
 		Intent next = launchAndWait();
 		assertEquals(SignupLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(app.getString(R.string.soft_update_no), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -51,17 +55,31 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void savedLoginWithAnOldPasswordStaysWithTheError() {
+		register("13800000001", "pw", "小王");
+		MyPreference p = MyPreference.getInstance(app);
+		p.setIsLogin(true);
+		p.SetLoginName("13800000001");
+		p.SetPassword("old");
+		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		idleUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
+		assertEquals(app.getString(R.string.app_login_error_msg),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(init).getNextStartedActivity());
+		assertFalse(init.isFinishing());
+	}
+
+	@Test
 	public void noServerKeepsTheSplashScreen() {
 		server.stop();
 		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		settle();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertNull(shadowOf(init).getNextStartedActivity());
-		assertFalseFinishing(init);
-	}
-
-	private static void assertFalseFinishing(Activity a) {
-		assertTrue(!a.isFinishing());
+		assertFalse(init.isFinishing());
 	}
 
 	@Test
