@@ -1,8 +1,7 @@
-package com.mivivik.server;
-
 // Stands in for the app's backend server, in memory: the /app protocol of shared DESIGN.md (form
 // posts answered with the JSON of the app's beans, a session cookie), photo uploads and the update
 // check. Listens on 127.0.0.1 with the JDK's HTTP server; the tests and the start run it in-process.
+package com.mivivik.server;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -83,7 +82,7 @@ public class BackendServer implements HttpHandler {
 		this.port = port;
 		try (InputStream in = BackendServer.class.getResourceAsStream("/tags.txt")) {
 			for (String t : new String(in.readAllBytes(), UTF_8).split("\n"))
-				if (!t.trim().isEmpty()) tags.add(t.trim());
+				if (!t.trim().isEmpty() && !t.startsWith("#")) tags.add(t.trim());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
