@@ -16,7 +16,6 @@ import com.mivivik.common.bean.acti.ActiPartner;
 import com.mivivik.common.bean.acti.ActivityRet;
 import com.mivivik.common.bean.acti.JoinActi;
 import com.mivivik.common.bean.user.UserInfo;
-import com.mivivik.main.InitActivity;
 import com.mivivik.main.MainFragmanager;
 
 import org.junit.Test;
@@ -171,8 +170,7 @@ public class ActivityPagesTest extends AppTestBase {
 		}
 		tap(a, R.id.txt_other_publish_join);
 		settle();
-		assertEquals(InitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		assertBackToStart(a);
 	}
 
 	@Test

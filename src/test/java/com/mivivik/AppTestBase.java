@@ -20,6 +20,7 @@ import com.mivivik.common.bean.acti.ActivityOnly;
 import com.mivivik.common.bean.user.UserInfo;
 import com.mivivik.common.bean.user.UserRet;
 import com.mivivik.common.bean.user.VerifyCodeRet;
+import com.mivivik.main.InitActivity;
 import com.mivivik.main.MivivikMainActivity;
 import com.mivivik.server.BackendServer;
 import com.mivivik.user.UserManager;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +191,12 @@ public abstract class AppTestBase {
 		s.start();
 		Utilities.serverUrl = "http://127.0.0.1:" + s.getAddress().getPort();
 		return s;
+	}
+
+	/** The session is gone: the screen starts the splash screen again and closes. */
+	protected static void assertBackToStart(Activity a) {
+		assertEquals(InitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	/** The device reports a location fix through the platform, as a GPS would. */

@@ -19,7 +19,6 @@ import com.mivivik.common.bean.acti.CancelActi;
 import com.mivivik.common.bean.acti.JoinActi;
 import com.mivivik.common.bean.user.DevInfo;
 import com.mivivik.main.FirstPageFrag;
-import com.mivivik.main.InitActivity;
 import com.mivivik.main.MainFragmanager;
 import com.mivivik.main.MivivikMainActivity;
 import com.mivivik.user.UserManager;
@@ -78,12 +77,6 @@ public class MapTest extends AppTestBase {
 		for (int i = 0; i < map.getChildCount(); i++)
 			if (marker(id) != null && map.getChildAt(i).getTag() == marker(id)) return map.getChildAt(i);
 		return null;
-	}
-
-	void assertBackToStart(MivivikMainActivity m) {
-		Intent next = shadowOf(m).getNextStartedActivity();
-		assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(m.isFinishing());
 	}
 
 	static String dialogMessage() {

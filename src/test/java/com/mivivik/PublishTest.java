@@ -338,8 +338,7 @@ public class PublishTest extends AppTestBase {
 		Utilities.serverUrl = server.getBaseUrl();
 		tap(view("publish", R.id.btn_publish_ok));
 		settle();
-		assertEquals(InitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(main.isFinishing());
+		assertBackToStart(main);
 		assertTrue(server.activities.isEmpty());
 	}
 }
