@@ -119,12 +119,18 @@ public class ActivityPagesTest extends AppTestBase {
 	public void selectedPartnerSeesCongratulationAndOwnersPhone() {
 		int x = ownerPublishes("今日夜宵");
 		UserInfo b = register("13800000002", "pw", "小李");
+		register("13800000003", "pw", "小王");
 		joinAs("13800000002", x, LAT, LNG);
+		joinAs("13800000003", x, LAT, LNG);
 		login("13800000001", "pw");
 		ActiPartner sel = new ActiPartner();
 		sel.setActi_id(x);
 		sel.setPartner_id(b.getId());
 		send("/app/acti/selpartner", "selpartner", WriteJson.getJsonData(sel));
+		// 小王, not selected, no longer finds it on the map, so neither sees it nor counts it as joined
+		login("13800000003", "pw");
+		startMain(39.9288, 116.4164).finish();
+		assertFalse(ActivityManager.instance().getCurMarkerMap().containsKey(x + ""));
 		login("13800000002", "pw");
 		Activity a = startMain(39.9288, 116.4164);
 		open(a, x);
@@ -132,6 +138,7 @@ public class ActivityPagesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_other_publish_gongxi).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.txt_other_publish_join).getVisibility());
 		assertEquals("13800000001", text(a, R.id.txt_other_publish_phonenum_value));
+		assertEquals("已有1人报名", text(a, R.id.txt_other_publish_totlecount)); // the partner list holds 小李 alone
 	}
 
 	@Test

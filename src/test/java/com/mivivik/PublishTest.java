@@ -263,6 +263,14 @@ public class PublishTest extends AppTestBase {
 		newTag("六个汉字太长", true);
 		assertEquals("标签不能超过5个汉字或10个字符。", dialogMessage());
 		assertEquals("addnewtag", current());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		main.onBackPressed(); // the device's Back key adds no refused tag
+		shadowOf(getMainLooper()).idle();
+		assertEquals(Arrays.asList("朋友聊天", "商务洽谈", "火锅", "川菜"), tags(sel));
+		pick(pool, null);
+		main.onBackPressed(); // nor does it fail with nothing typed
+		shadowOf(getMainLooper()).idle();
+		pick(pool, null);
 		newTag("面馆", false); // back drops what was typed
 		assertEquals("publish", current());
 		assertEquals(Arrays.asList("朋友聊天", "商务洽谈", "火锅", "川菜"), tags(sel));

@@ -259,6 +259,11 @@ public class SignupLoginTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("login", tag());
 		assertEquals(TEL, ((EditText) v("login", R.id.et_phonenum)).getText().toString());
+		// Back from this login page returns to the guide page, step 1 gone
+		a.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("main", tag());
+		assertNull(frag("signup"));
 	}
 
 	@Test

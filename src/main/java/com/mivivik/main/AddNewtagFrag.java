@@ -19,7 +19,7 @@ public class AddNewtagFrag extends Fragment{
 	Activity owner;
 	View rootView;
 	EditText et_newtag;
-	String newtag;
+	String newtag = "";
 	
 	public String getNewtag() {
 		return newtag;
@@ -59,12 +59,12 @@ public class AddNewtagFrag extends Fragment{
 			btn_ok.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View arg0) {
-					newtag = et_newtag.getText().toString();			
+					String text = et_newtag.getText().toString();			
 					try {
 						// In GBK a Chinese character takes 2 bytes and an ASCII character 1, so
 						// the 10-byte limit allows 5 Chinese characters or 10 letters. A tag that
-						// is too long stays in newtag while the page stays open.
-						if(newtag.getBytes("GBK").length > 10){
+						// is too long never reaches newtag, and the page stays open.
+						if(text.getBytes("GBK").length > 10){
 							new AlertDialog.Builder(owner)
 							.setTitle(getResources().getString(R.string.app_publish_title))
 							.setMessage("标签不能超过5个汉字或10个字符。")
@@ -79,6 +79,7 @@ public class AddNewtagFrag extends Fragment{
 						e.printStackTrace();
 						return;
 					}
+					newtag = text;
 					MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
 				}
 			});

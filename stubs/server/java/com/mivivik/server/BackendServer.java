@@ -1,6 +1,7 @@
-// Stands in for the app's backend server, in memory: the /app protocol of shared DESIGN.md (form
-// posts answered with the JSON of the app's beans, a session cookie), photo uploads and the update
-// check. Listens on 127.0.0.1 with the JDK's HTTP server; the tests and the start run it in-process.
+// Stands in for the app's backend server, in memory: the /app requests that the app's Utilities
+// sends (form posts answered with the JSON of the app's beans, a session cookie), photo uploads
+// and the update check; the README tells how to run it. Listens on 127.0.0.1 with the JDK's HTTP
+// server; the tests and the start run it in-process.
 package com.mivivik.server;
 
 import com.amap.api.maps.AMapUtils;
@@ -225,7 +226,9 @@ public class BackendServer implements HttpHandler {
 			QueryAllCondi c = gson.fromJson(f.get("condition"), QueryAllCondi.class);
 			List<ActivityRet> list = new ArrayList<>();
 			for (ActivityOnly a : activities.values())
-				if ((a.getActi_status() == ActiConst.ACTI_STATUS_GOING || a.getActi_status() == ActiConst.ACTI_STATUS_SEL_GOING)
+				// a selected-going activity is listed to its owner and its selected partner alone
+				if ((a.getActi_status() == ActiConst.ACTI_STATUS_GOING || a.getActi_status() == ActiConst.ACTI_STATUS_SEL_GOING
+						&& (a.getActi_owner() == me || isSelected(a.getId(), me)))
 						&& c.getActi_city() != null && c.getActi_city().equals(a.getActi_city())
 						&& (c.getActi_district() == null || c.getActi_district().isEmpty()
 								|| c.getActi_district().equals(a.getActi_district())))
@@ -308,6 +311,8 @@ public class BackendServer implements HttpHandler {
 			ActiPartner p = a == null ? null : partner(a.getId(), (int) s.getPartner_id());
 			if (p == null || a.getActi_owner() != me || p.getPartner_flag() == ActiConst.ACTI_PARTNER_FLAG_CANCEL)
 				return ret(AuthConst.RESPONSE_FAIL);
+			for (ActiPartner o : partners) // the others are turned down
+				if (o.getActi_id() == a.getId() && o != p) o.setPartner_flag(ActiConst.ACTI_PARTNER_FLAG_CANCEL);
 			p.setPartner_flag(ActiConst.ACTI_PARTNER_FLAG_SEL);
 			a.setActi_status(ActiConst.ACTI_STATUS_SEL_GOING);
 			return ret(AuthConst.RESPONSE_SUCCESS);
@@ -366,6 +371,11 @@ public class BackendServer implements HttpHandler {
 		for (ActiPartner p : partners)
 			if (p.getActi_id() == actiId && p.getPartner_id() == userId) return p;
 		return null;
+	}
+
+	boolean isSelected(int actiId, int userId) {
+		ActiPartner p = partner(actiId, userId);
+		return p != null && p.getPartner_flag() == ActiConst.ACTI_PARTNER_FLAG_SEL;
 	}
 
 	static Map<String, String> form(byte[] body) {

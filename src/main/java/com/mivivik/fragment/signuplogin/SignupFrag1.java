@@ -72,6 +72,8 @@ public class SignupFrag1 extends Fragment {
 												DialogInterface dialog, int id) {
 											if (Utilities.isFastDoubleClick())
 												return;
+											// step 1 is left first, so that Back from login returns to main
+											SignupLoginFragmanager.getInstance().chgFragment(R.id.frame_signuplogin, "back");
 											SignupLoginFragmanager
 													.getInstance()
 													.chgFragment(

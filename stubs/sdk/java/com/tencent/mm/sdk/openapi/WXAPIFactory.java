@@ -1,7 +1,9 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: its IWXAPI hands each request to the WeChat app (package com.tencent.mm) as an Intent.
+// Stand-in for the WeChat SDK's WXAPIFactory: its IWXAPI hands each request to the WeChat app (package com.tencent.mm) as an Intent,
+// and answers false when no WeChat app is there to take it.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,7 +29,11 @@ public class WXAPIFactory {
 						.putExtra("webpageUrl", req.message.mediaObject.webpageUrl)
 						.putExtra("thumbData", req.message.thumbData);
 				if (!(context instanceof Activity)) it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(it);
+				try {
+					context.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					return false;
+				}
 				return true;
 			}
 		};
