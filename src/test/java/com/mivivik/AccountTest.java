@@ -2,13 +2,20 @@ package com.mivivik;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.mivivik.common.UserConst;
+import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.user.UserInfo;
 import com.mivivik.fragment.signuplogin.SignupLoginActivity;
 import com.mivivik.main.InitActivity;
@@ -26,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -82,7 +90,47 @@ public class AccountTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The picker's answer: a small JPEG written to a temp file, returned for the started request. */
+	/** The document provider behind the picker: it serves the picked file under a content URI. */
+	public static class Documents extends ContentProvider {
+		static File file;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** The picker's answer: a 7x5 JPEG taken sideways (EXIF: turn 90°), as a content URI. */
 	private void pickPhoto() throws Exception {
 		Intent picker = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
@@ -90,9 +138,15 @@ public class AccountTest extends AppTestBase {
 		File f = File.createTempFile("pick", ".jpg");
 		f.deleteOnExit();
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		ExifInterface exif = new ExifInterface(f.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
+		Documents.file = f;
+		Robolectric.setupContentProvider(Documents.class, "com.mivivik.test.documents");
+		Uri uri = Uri.parse("content://com.mivivik.test.documents/pick.jpg");
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 		idleUntil(() -> UserManager.instance().getTmpImage() != null);
-		assertEquals(7, UserManager.instance().getTmpImage().getBmp().getWidth());
+		assertEquals(5, UserManager.instance().getTmpImage().getBmp().getWidth()); // upright
 	}
 
 	private void choosePickInHeadInfo() throws Exception {
@@ -100,6 +154,23 @@ public class AccountTest extends AppTestBase {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		pickPhoto();
+	}
+
+	/** Waits until the photo tasks started so far, which run one at a time, have delivered their results. */
+	private static void afterTasks() {
+		boolean[] done = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void v) {
+				done[0] = true;
+			}
+		}.execute();
+		idleUntil(() -> done[0]);
 	}
 
 	/** A field of a bean the server stored (the app's beans carry setters only). */
@@ -224,13 +295,21 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void saveIsEnabledOnlyByAChangeAndRefusesALongName() {
+	public void saveIsEnabledOnlyByAChangeAndRefusesALongName() throws Exception {
 		openAccount(UserConst.USER_VFLAG_DEFAULT);
 		open(R.id.btn_account_head, "headinfo");
 		TextView save = (TextView) main.findViewById(R.id.btn_headinfo_save);
 		TextView name = (TextView) main.findViewById(R.id.et_name);
 		assertFalse(save.isClickable());
 		assertEquals(R.drawable.bt_bg, background(save));
+		// a cancelled camera (request 1) leaves nothing to save, though an older shot is still there
+		File shot = new File(Utilities.getSDPath() + "/mivivik/temp.jpg");
+		shot.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		main.getFragmentManager().findFragmentByTag("headinfo").onActivityResult(1, Activity.RESULT_CANCELED, null);
+		afterTasks();
+		assertNull(UserManager.instance().getTmpImage());
+		assertFalse(save.isClickable());
 		name.setText("王五赵六钱七");
 		assertTrue(save.isClickable());
 		assertEquals(R.drawable.bt_bg3, background(save));

@@ -2,9 +2,13 @@ package com.mivivik;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +24,10 @@ import com.mivivik.main.MainFragmanager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +146,12 @@ public class ActivityPagesTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.txt_other_publish_join).getVisibility());
 		assertEquals("13800000001", text(a, R.id.txt_other_publish_phonenum_value));
 		assertEquals("已有1人报名", text(a, R.id.txt_other_publish_totlecount)); // the partner list holds 小李 alone
+		// the row, redrawn once the activity is no longer in the selected state, offers joining again
+		ActivityManager.instance().getCurPublish().getActi().getActi().setActi_status(ActiConst.ACTI_STATUS_GOING);
+		ListView lv = (ListView) a.findViewById(R.id.xl_other_publish_list);
+		((BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		settle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_other_publish_join).getVisibility());
 	}
 
 	@Test
@@ -171,8 +184,26 @@ public class ActivityPagesTest extends AppTestBase {
 		settle();
 		assertEquals(a.getString(R.string.app_join_fail), dialogText());
 		assertEquals(a.getString(R.string.app_other_publish_join), text(a, R.id.txt_other_publish_join));
+		// leaving the page before the refusal arrives still shows it
+		ShadowAlertDialog.reset();
+		Fragment page = a.getFragmentManager().findFragmentByTag("otherpublish");
+		synchronized (server) { // the reply waits until the page has slid out
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			a.findViewById(R.id.txt_other_publish_join).performClick();
+			a.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertNull(page.getActivity());
+		}
+		settle();
+		assertEquals(a.getString(R.string.app_join_fail), dialogText());
+		assertEquals("firstpage", MainFragmanager.getInstance().currentTag);
 		synchronized (server) {
 			server.activities.get(x).setActi_status(ActiConst.ACTI_STATUS_GOING);
+		}
+		MainFragmanager.getInstance().refresh("firstpage");
+		settle();
+		open(a, x);
+		synchronized (server) {
 			server.sessions.clear();
 		}
 		tap(a, R.id.txt_other_publish_join);
@@ -184,7 +215,11 @@ public class ActivityPagesTest extends AppTestBase {
 	public void ownerSeesPartnersAndSelectsOne() {
 		int x = ownerPublishes("今日夜宵");
 		UserInfo b = register("13800000002", "pw", "小李");
-		register("13800000003", "pw", "小王");
+		UserInfo c = register("13800000003", "pw", "小王");
+		synchronized (server) { // 小王 is a verified 牛人
+			server.users.get(c.getId()).setUser_flag(1);
+			server.users.get(c.getId()).setUser_vflag(1);
+		}
 		joinAs("13800000002", x, 39.931f, LNG);
 		joinAs("13800000003", x, 39.96f, 116.30f);
 		login("13800000001", "pw");
@@ -201,6 +236,11 @@ public class ActivityPagesTest extends AppTestBase {
 		assertEquals("小李", ((TextView) rowB.findViewById(R.id.txt_partner_name)).getText().toString());
 		assertTrue(((TextView) rowB.findViewById(R.id.txt_partner_distant)).getText().toString().matches("距离你\\d{3}米"));
 		assertTrue(((TextView) rowC.findViewById(R.id.txt_partner_distant)).getText().toString().matches("距离你1\\d\\.\\d+公里"));
+		// 小李's row, reused for 小王, shows his flags
+		lv.getAdapter().getView(1, rowB, lv);
+		assertEquals(View.VISIBLE, rowB.findViewById(R.id.im_partner_niuflag).getVisibility());
+		assertEquals(View.VISIBLE, rowB.findViewById(R.id.im_partner_verifyflag).getVisibility());
+		lv.getAdapter().getView(0, rowB, lv);
 		assertEquals(View.GONE, a.findViewById(R.id.lay_mypublish_sel).getVisibility());
 		tap(rowB.findViewById(R.id.btn_partner_sel));
 		settle();

@@ -181,9 +181,14 @@ public abstract class AppTestBase {
 
 	/** Points the app at a server that refuses every request with retCode 0; stopping it leaves no reply at all. */
 	protected static HttpServer refusingServer() throws IOException {
+		return answeringServer("{\"retCode\":0}");
+	}
+
+	/** Points the app at a server that answers every request with body. */
+	protected static HttpServer answeringServer(String body) throws IOException {
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.createContext("/", ex -> {
-			byte[] b = "{\"retCode\":0}".getBytes(StandardCharsets.UTF_8);
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();

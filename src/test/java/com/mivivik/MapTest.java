@@ -1,6 +1,8 @@
 package com.mivivik;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +11,9 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.Gson;
 import com.mivivik.activity.ActivityManager;
@@ -26,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +175,22 @@ public class MapTest extends AppTestBase {
 		assertNotNull(markerView(m, fresh));
 		tap(markerView(m, fresh));
 		assertEquals(0, ActivityManager.instance().getFlushActi());
+	}
+
+	@Test
+	public void beforeAFixNoOwnPlaceIsMarkedAndClosingStopsLocation() {
+		register("13800000001", "pw", "甲");
+		ActivityController<MivivikMainActivity> c = Robolectric.buildActivity(MivivikMainActivity.class).setup();
+		settle();
+		FirstPageFrag f = (FirstPageFrag) c.get().getFragmentManager().findFragmentByTag("firstpage");
+		// the camera settles before any fix: the city is asked for, but there is no own place to mark
+		f.getaMap().moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(LAT, LNG), 13, 0, 0)));
+		settle();
+		assertNull(marker(0));
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.mivivik.main.MivivikMainActivity;
 import com.mivivik.user.MyPreference;
 import com.mivivik.user.UserManager;
 import com.mivivik.validator.UserInfoValidator;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -286,7 +287,7 @@ public class SignupLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void noReplyToastsAndLeavesTheLoadingPage() {
+	public void noReplyToastsAndLeavesTheLoadingPage() throws Exception {
 		server.stop();
 		open();
 		tap(v("main", R.id.btn_signup));
@@ -306,5 +307,17 @@ public class SignupLoginTest extends AppTestBase {
 		assertEquals("login", tag());
 		assertNull(frag("loading"));
 		assertFalse(a.isFinishing());
+
+		// a reply that is empty or an error page is taken as a refusal
+		for (String body : new String[] { "", "<html>502</html>" }) {
+			HttpServer s = answeringServer(body);
+			ShadowAlertDialog.reset();
+			pressLogin();
+			idleUntil(() -> dialogMessage() != null);
+			s.stop(0);
+			assertEquals(app.getString(R.string.app_login_error_msg), dialogMessage());
+			assertEquals("login", tag());
+			assertNull(frag("loading"));
+		}
 	}
 }

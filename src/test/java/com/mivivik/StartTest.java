@@ -73,13 +73,11 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void noServerKeepsTheSplashScreen() {
+	public void noServerStillLeadsANewUserToSignupLogin() {
 		server.stop();
-		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		settle();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		assertNull(shadowOf(init).getNextStartedActivity());
-		assertFalse(init.isFinishing());
+		Intent next = launchAndWait();
+		assertEquals(SignupLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

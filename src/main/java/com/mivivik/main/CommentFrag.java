@@ -123,16 +123,16 @@ public class CommentFrag extends Fragment{
 	    		switch(ret.getRetCode()){
 	    		case 0:
 	    			new AlertDialog.Builder(owner)
-	    			     .setTitle(getResources().getString(R.string.app_save))
-		                 .setMessage(getResources().getString(R.string.app_save_error))
-		                 .setPositiveButton(getResources().getString(R.string.app_ok), null)
+	    			     .setTitle(owner.getResources().getString(R.string.app_save))
+		                 .setMessage(owner.getResources().getString(R.string.app_save_error))
+		                 .setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
 		                 .show();
 	    			break;
 	    		case 1:
 	    			new AlertDialog.Builder(owner)
-			            .setTitle(getResources().getString(R.string.app_save))
-		                .setMessage(getResources().getString(R.string.app_save_ok))
-		                .setPositiveButton( getResources().getString(R.string.app_ok),
+			            .setTitle(owner.getResources().getString(R.string.app_save))
+		                .setMessage(owner.getResources().getString(R.string.app_save_ok))
+		                .setPositiveButton( owner.getResources().getString(R.string.app_ok),
 		                					new DialogInterface.OnClickListener() {
 		                                        public void onClick(DialogInterface dialog, int id) {
 		                                        	if (!Utilities.isFastDoubleClick()) {

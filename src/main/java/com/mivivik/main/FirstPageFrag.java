@@ -176,6 +176,9 @@ public class FirstPageFrag extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		// Location and the delayed run() are released with the page, as a usable fix would do.
+		stopLocation();
+		handler.removeCallbacks(this);
 		// The shared managers hold markers and activities tied to this MapView. They are cleared
 		// so nothing is reused after it is destroyed.
 		UserManager.instance().clear();
@@ -683,7 +686,8 @@ public class FirstPageFrag extends Fragment implements
 	
 	public void refresh(){
 		mapView.setVisibility(View.VISIBLE);
-		addmylocmarker(myloc);
+		// Before the first usable fix there is no own place to mark.
+		if(myloc!=null) addmylocmarker(myloc);
 		if(refreshlock.tryLock()){
 			refreshlock.lock();
 		Utilities.SimpleSendMsg("/app/acti/queryall", "condition",WriteJson.getJsonData(condi) , getAllhandle); 	

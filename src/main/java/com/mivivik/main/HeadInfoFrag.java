@@ -232,9 +232,9 @@ public class HeadInfoFrag extends Fragment{
 
             if (ret==null || ret.length()<=0) {
                 new AlertDialog.Builder(owner)
-                        .setTitle(getResources().getString(R.string.app_save))
-                        .setMessage(getResources().getString(R.string.app_save_error))
-                        .setPositiveButton(getResources().getString(R.string.app_ok), null)
+                        .setTitle(owner.getResources().getString(R.string.app_save))
+                        .setMessage(owner.getResources().getString(R.string.app_save_error))
+                        .setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
                         .show();
                 btnSave.setClickable(true);
             } else {
@@ -265,16 +265,16 @@ public class HeadInfoFrag extends Fragment{
 	    		switch(ret.getRetCode()){
 	    		case 0:
 	    			new AlertDialog.Builder(owner)
-	    			     .setTitle(getResources().getString(R.string.app_save))
-		                 .setMessage(getResources().getString(R.string.app_save_error))
-		                 .setPositiveButton(getResources().getString(R.string.app_ok), null)
+	    			     .setTitle(owner.getResources().getString(R.string.app_save))
+		                 .setMessage(owner.getResources().getString(R.string.app_save_error))
+		                 .setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
 		                 .show();
 	    			break;
 	    		case 1:
 	    			new AlertDialog.Builder(owner)
-			            .setTitle(getResources().getString(R.string.app_save))
-		                .setMessage(getResources().getString(R.string.app_save_ok))
-		                .setPositiveButton( getResources().getString(R.string.app_ok),
+			            .setTitle(owner.getResources().getString(R.string.app_save))
+		                .setMessage(owner.getResources().getString(R.string.app_save_ok))
+		                .setPositiveButton( owner.getResources().getString(R.string.app_ok),
 		                					new DialogInterface.OnClickListener() {
 		                                        public void onClick(DialogInterface dialog, int id) {
 		                                        	if (!Utilities.isFastDoubleClick()) {
@@ -339,7 +339,10 @@ public class HeadInfoFrag extends Fragment{
 			// The camera returns no data here, so decode the fixed output file. Decoding runs off
 			// the UI thread, and the result is applied in onPostExecute.
 			case 1:
-				// the camera returns no data, so read the fixed output file
+				// the camera returns no data, so read the fixed output file; a cancelled shot leaves
+				// it stale or missing
+				if (resultCode != Activity.RESULT_OK)
+					break;
 				try{
 					uri = Uri.fromFile(new File(imgPath));
 					AsyncTask<Uri, Void,  Bitmap>  imageLoadAsyncTask =  new AsyncTask<Uri, Void, Bitmap>(){
@@ -351,6 +354,8 @@ public class HeadInfoFrag extends Fragment{
 
                             @Override
                             protected void onPostExecute(Bitmap bitmap) {
+                                if (bitmap == null)
+                                    return;
                                 ImageLoader tmpImage = new ImageLoader("temppoto");
                                 tmpImage.setBmp(bitmap);
                                 UserManager.instance().setTmpImage(tmpImage);
@@ -377,6 +382,8 @@ public class HeadInfoFrag extends Fragment{
 
                             @Override
                             protected void onPostExecute(Bitmap bitmap) {
+                                if (bitmap == null)
+                                    return;
                                 ImageLoader tmpImage = new ImageLoader("temppoto");
                                 tmpImage.setBmp(bitmap);
                                 UserManager.instance().setTmpImage(tmpImage);
@@ -396,15 +403,14 @@ public class HeadInfoFrag extends Fragment{
 	}
 
 	/**
-	 * Decodes the image and turns it upright using the EXIF orientation read from the URI's path.
+	 * Decodes the image and turns it upright using the EXIF orientation read from the URI's content.
 	 * Only 90 and 270 are rotated, so a 4000x3000 photo tagged 90 becomes 3000x4000, while 180 is
 	 * decoded unchanged. Any exception gives null. The descriptor is always closed.
 	 */
 	private Bitmap getBitmapFromUri(Uri uri) {
 		ParcelFileDescriptor parcelFileDescriptor = null;
 		try {
-			String orgPath = uri.getPath();
-			int degree = Utilities.getExifOrientation(orgPath);
+			int degree = Utilities.getExifOrientation(getActivity().getContentResolver().openInputStream(uri));
 			parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
 			final FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 			Bitmap image;

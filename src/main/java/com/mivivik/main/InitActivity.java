@@ -34,6 +34,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 
@@ -85,11 +86,17 @@ public class InitActivity extends Activity implements Runnable{
 		   //获取资源图片
 		   InputStream is = getResources().openRawResource(recId);
 		   Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+		   try {
+			   is.close();
+		   } catch (IOException e) {
+		   }
 		   iv.setImageBitmap(bitmap);
 	}
 	
 	 @Override
 	    protected void onDestroy() {
+		 // A run() still pending would start the next screen from a closed splash screen.
+		 handler.removeCallbacks(this);
 		 // Frees the pixel memory of the bitmap decoded in loadbitmap. The view and drawable links
 		 // are then dropped so nothing points back to this activity.
 		 Drawable drawable = imageView.getDrawable();
@@ -124,18 +131,18 @@ public class InitActivity extends Activity implements Runnable{
 	        @Override
 	        public void handleMessage(Message msg) { 
 	        	
-	        	// A null result means the version request failed. Only a toast is shown, run() is
-	        	// never posted, and the splash screen stays up.
+	        	// A null result means the version request failed. A toast is shown and run() is
+	        	// posted all the same, without the update check.
 	        	if (msg.obj==null) {
 	        		Utilities.showToast("网络连接失败！", InitActivity.this);
+	        		handler.postDelayed(InitActivity.this, 500);
 	        	} else {
 	        		final UpdateManager manager = new UpdateManager(InitActivity.this);
 					//params 解析成inputstream传给manager
 	        		manager.checkUpdate(new ByteArrayInputStream(msg.obj.toString().getBytes()));
 	        		
 					// The activity itself is the Runnable, so login starts 500 ms after the update
-					// check begins, on the thread that created this handler. This only happens
-					// once a version response has arrived.
+					// check begins, on the thread that created this handler.
 					handler.postDelayed(InitActivity.this, 500);
 					
 	        		super.handleMessage(msg);

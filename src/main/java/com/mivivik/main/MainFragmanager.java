@@ -58,6 +58,7 @@ public class MainFragmanager extends AbstractFragmanager{
 					if (oldfrg != null) {
 						FragmentTransaction tra = fragmentManager.beginTransaction();
 						tra.show(oldfrg);
+						tra.commit();
 					}
 					return;
 				}

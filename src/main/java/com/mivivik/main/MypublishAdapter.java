@@ -265,6 +265,8 @@ public class MypublishAdapter extends BaseAdapter {
 				}
 			}else {
 				layssel.setVisibility(View.GONE);
+				btnCancel.setVisibility(View.VISIBLE);
+				btn_invite.setVisibility(View.VISIBLE);
 			}
 						
 			//partners

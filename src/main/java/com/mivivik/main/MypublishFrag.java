@@ -81,9 +81,9 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				switch(ret.getRetCode()) {
 				case 0:
 					new AlertDialog.Builder(owner)
-					.setTitle(getResources().getString(R.string.app_publish_title))
-					.setMessage(getResources().getString(R.string.app_cancelpublish_fail))
-					.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+					.setTitle(owner.getResources().getString(R.string.app_publish_title))
+					.setMessage(owner.getResources().getString(R.string.app_cancelpublish_fail))
+					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					break;
 				case 1:
 					MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
@@ -123,9 +123,9 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				switch(ret.getRetCode()) {
 				case 0:
 					new AlertDialog.Builder(owner)
-					.setTitle(getResources().getString(R.string.app_tip))
-					.setMessage(getResources().getString(R.string.app_sel_fail))
-					.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+					.setTitle(owner.getResources().getString(R.string.app_tip))
+					.setMessage(owner.getResources().getString(R.string.app_sel_fail))
+					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					break;
 				case 1:
 					// Re-queries the activity so the list shows the new selection.
@@ -164,9 +164,9 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				switch(ret.getRetCode()) {
 				case 0:
 					new AlertDialog.Builder(owner)
-					.setTitle(getResources().getString(R.string.app_tip))
-					.setMessage(getResources().getString(R.string.app_geterror))
-					.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+					.setTitle(owner.getResources().getString(R.string.app_tip))
+					.setMessage(owner.getResources().getString(R.string.app_geterror))
+					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					if(MainFragmanager.getInstance().currentTag.equalsIgnoreCase("loading"))
 						MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
 
@@ -211,9 +211,9 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				switch(ret.getRetCode()) {
 				case 0:
 					new AlertDialog.Builder(owner)
-					.setTitle(getResources().getString(R.string.app_tip))
-					.setMessage(getResources().getString(R.string.app_map_getpublisherror))
-					.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+					.setTitle(owner.getResources().getString(R.string.app_tip))
+					.setMessage(owner.getResources().getString(R.string.app_map_getpublisherror))
+					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					
 					break;
 				case 1:

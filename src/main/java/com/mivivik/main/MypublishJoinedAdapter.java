@@ -152,9 +152,13 @@ public class MypublishJoinedAdapter extends BaseAdapter {
 				
 				if(acti.getUser_flag() != 1)
 					((ImageView)convertView.findViewById(R.id.im_partner_niuflag)).setVisibility(View.INVISIBLE);
+				else
+					((ImageView)convertView.findViewById(R.id.im_partner_niuflag)).setVisibility(View.VISIBLE);
 				
 				if(acti.getUser_vflag() != 1)
 					((ImageView)convertView.findViewById(R.id.im_partner_verifyflag)).setVisibility(View.INVISIBLE);
+				else
+					((ImageView)convertView.findViewById(R.id.im_partner_verifyflag)).setVisibility(View.VISIBLE);
 				
 				TextView company = (TextView)convertView.findViewById(R.id.txt_partner_company);
 				company.setText(acti.getUser_company());
@@ -165,6 +169,8 @@ public class MypublishJoinedAdapter extends BaseAdapter {
 				TextView btn_sel = (TextView)convertView.findViewById(R.id.btn_partner_sel);
 				if(actiRet.getActi_status() != ActiConst.ACTI_STATUS_GOING)
 					btn_sel.setVisibility(View.INVISIBLE);
+				else
+					btn_sel.setVisibility(View.VISIBLE);
 				btn_sel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -183,7 +183,7 @@ public class OtherpublishAdapter extends BaseAdapter {
                 txt_gongxi.setText(String.format("恭喜！%s已选中您与他共餐。",acti.getActi().getUser_name()));
 
             }else {
-
+                btn_join.setVisibility(View.VISIBLE);
 
                 //如果在里面，则显示为取消参加。
                 for (ActiPartnerRet p: acti.getActiPartnerList()) {

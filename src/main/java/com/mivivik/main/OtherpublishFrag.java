@@ -201,12 +201,12 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 				switch (ret.getRetCode()) {
 				case 0: {
 					new AlertDialog.Builder(owner)
-					.setTitle(getResources().getString(R.string.app_tip))
+					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(
-							getResources().getString(
+							owner.getResources().getString(
 									R.string.app_join_fail))
 									.setPositiveButton(
-											getResources()
+											owner.getResources()
 													.getString(R.string.app_ok),
 													null).show();
 					// Re-queries even on failure so the list shows the server's current state.
@@ -263,12 +263,12 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 					switch (ret.getRetCode()) {
 					case 0: {
 						new AlertDialog.Builder(owner)
-						.setTitle(getResources().getString(R.string.app_tip))
+						.setTitle(owner.getResources().getString(R.string.app_tip))
 						.setMessage(
-								getResources().getString(
+								owner.getResources().getString(
 										R.string.app_canceljoin_fail))
 										.setPositiveButton(
-												getResources()
+												owner.getResources()
 														.getString(R.string.app_ok),
 														null).show();
 						refresh();
@@ -336,12 +336,12 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 				switch (ret.getRetCode()) {
 				case 0: {
 					new AlertDialog.Builder(owner)
-					.setTitle(getResources().getString(R.string.app_tip))
+					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(
-							getResources()
+							owner.getResources()
 									.getString(R.string.app_geterror))
 									.setPositiveButton(
-											getResources().getString(
+											owner.getResources().getString(
 													R.string.app_ok), null)
 											.show();
 					if (MainFragmanager.getInstance().currentTag
@@ -405,13 +405,13 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 					case 0: {
 						
 						new AlertDialog.Builder(owner)
-						.setTitle(getResources().getString(R.string.app_tip))
+						.setTitle(owner.getResources().getString(R.string.app_tip))
 						.setMessage(
-								getResources().getString(
+								owner.getResources().getString(
 										R.string.app_map_getpublisherror))
 								.setPositiveButton(
 
-										getResources().getString(
+										owner.getResources().getString(
 												R.string.app_ok), null)
 								.show();
 

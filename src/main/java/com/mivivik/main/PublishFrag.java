@@ -93,9 +93,9 @@ public class PublishFrag extends Fragment {
 					break;
 				case 0:
 					AlertDialog.Builder builder = new AlertDialog.Builder(owner);
-					builder.setTitle(getResources().getString(R.string.app_publish_title))
-							.setMessage(getResources().getString(R.string.app_publish_fail))
-							.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+					builder.setTitle(owner.getResources().getString(R.string.app_publish_title))
+							.setMessage(owner.getResources().getString(R.string.app_publish_fail))
+							.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					break;
 				case 3:
 					Intent it = new Intent(owner, InitActivity.class);
@@ -132,9 +132,9 @@ public class PublishFrag extends Fragment {
 						break;
 					case 0:
 						AlertDialog.Builder builder = new AlertDialog.Builder(owner);
-						builder.setTitle(getResources().getString(R.string.app_publish_title))
-								.setMessage(getResources().getString(R.string.app_publish_gettags_fail))
-								.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+						builder.setTitle(owner.getResources().getString(R.string.app_publish_title))
+								.setMessage(owner.getResources().getString(R.string.app_publish_gettags_fail))
+								.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 						break;
 					case 3:
 						Intent it = new Intent(owner, InitActivity.class);

@@ -91,6 +91,8 @@ public class SelectLocMapFrag extends Fragment implements AMap.OnCameraChangeLis
 		}
 		// Zoom 15 with no tilt or bearing. Since `animated` is false, this jump is instant.
 		changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(acti.getActi_latitude(),acti.getActi_longitude()), 15, 0, 0)), this);
+		// The pin can be tapped before any camera move finishes, so the center starts here.
+		center = new LatLng(acti.getActi_latitude(), acti.getActi_longitude());
 		aMap.setOnCameraChangeListener(this);
 		aMap.setOnMarkerClickListener(this);
 		// If the pin cannot be built, the error is only logged and the map shows no marker to tap.

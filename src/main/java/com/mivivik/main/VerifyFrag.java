@@ -131,7 +131,8 @@ public class VerifyFrag extends Fragment {
     public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         // Both codes decode off the UI thread. Then, on the UI thread, they store the bitmap as
-        // the temp image, show it and refresh the done button. resultCode is not checked.
+        // the temp image, show it and refresh the done button; a pick that can't be decoded is
+        // dropped. resultCode is not checked.
         switch (requestCode) {
         case 1:
         	try {
@@ -169,6 +170,8 @@ public class VerifyFrag extends Fragment {
 
         	        @Override
         	        protected void onPostExecute(Bitmap bitmap) {
+        	        	if (bitmap == null)
+        	        		return;
         	        	ImageLoader tmpImage = new ImageLoader("temppoto");
         	    		tmpImage.setBmp(bitmap);
         	    		UserManager.instance().setTmpImage(tmpImage);
@@ -189,13 +192,12 @@ public class VerifyFrag extends Fragment {
     /**
      * Returns the decoded image, rotated upright when EXIF reports 90 or 270 degrees, or null on
      * any failure. Other angles, such as 180, are left as decoded. The orientation is read from
-     * uri.getPath(), which is a real file path only for file URIs.
+     * the URI's content, so content URIs from the picker are turned upright too.
      */
     private Bitmap getBitmapFromUri(Uri uri) {
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            String path = uri.getPath();
-            int degree = Utilities.getExifOrientation(path);
+            int degree = Utilities.getExifOrientation(getActivity().getContentResolver().openInputStream(uri));
             parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             Bitmap image = null;
@@ -234,9 +236,9 @@ public class VerifyFrag extends Fragment {
 				verifyinfo.setPhoto1(ret);
 				Utilities.SimpleSendMsg("/app/user/verify", "verifyinfo", WriteJson.getJsonData(verifyinfo), updatehandle);
 			} else {
-				new AlertDialog.Builder(owner).setTitle(getResources().getString(R.string.app_save))
-				.setMessage(getResources().getString(R.string.app_save_error))
-				.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
+				new AlertDialog.Builder(owner).setTitle(owner.getResources().getString(R.string.app_save))
+				.setMessage(owner.getResources().getString(R.string.app_save_error))
+				.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 			}
 			super.handleMessage(msg);
 		}
@@ -260,15 +262,15 @@ public class VerifyFrag extends Fragment {
 				com.mivivik.common.bean.Result ret = (com.mivivik.common.bean.Result) new JsonUtil().StringFromJson((String)msg.obj, retType);		
 				switch (ret.getRetCode()) {
 				case 0:
-					new AlertDialog.Builder(owner).setTitle(getResources().getString(R.string.app_save))
-					.setMessage(getResources().getString(R.string.app_save_error))
-					.setPositiveButton(getResources().getString(R.string.app_ok), null)
+					new AlertDialog.Builder(owner).setTitle(owner.getResources().getString(R.string.app_save))
+					.setMessage(owner.getResources().getString(R.string.app_save_error))
+					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
 					.show();
 					break;
 				case 1:
-					new AlertDialog.Builder(owner).setTitle(getResources().getString(R.string.app_save))
-					.setMessage(getResources().getString(R.string.app_save_ok))
-					.setPositiveButton(getResources().getString(R.string.app_ok), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(owner).setTitle(owner.getResources().getString(R.string.app_save))
+					.setMessage(owner.getResources().getString(R.string.app_save_ok))
+					.setPositiveButton(owner.getResources().getString(R.string.app_ok), new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int id) {
             				if (Utilities.isFastDoubleClick()) {return;}

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.media.ExifInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -147,11 +147,12 @@ public class Utilities {
 	}
 
 	/**
-	 * The rotation in degrees that the image file's EXIF asks for: 90, 180, 270, or 0.
+	 * The rotation in degrees that the image's EXIF asks for: 90, 180, 270, or 0. The image is read
+	 * from the stream, so a content URI's image is read as well as a file's; the stream is closed.
 	 */
-	public static int getExifOrientation(String path) {
+	public static int getExifOrientation(InputStream in) {
 		try {
-			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)) {
+			switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				return 90;
 			case ExifInterface.ORIENTATION_ROTATE_180:
@@ -163,6 +164,11 @@ public class Utilities {
 			}
 		} catch (Exception e) {
 			return 0;
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

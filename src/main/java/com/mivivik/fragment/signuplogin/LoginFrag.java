@@ -58,12 +58,12 @@ public class LoginFrag extends Fragment {
 				case 0:
 					new AlertDialog.Builder(owner)
 							.setTitle(
-									getResources().getString(R.string.app_login_error_title))
+									owner.getResources().getString(R.string.app_login_error_title))
 							.setMessage(
-									getResources().getString(
+									owner.getResources().getString(
 											R.string.app_login_error_msg))
 							.setPositiveButton(
-									getResources().getString(
+									owner.getResources().getString(
 											R.string.app_ok),
 									null).show();
 					SignupLoginFragmanager.getInstance().chgFragment(

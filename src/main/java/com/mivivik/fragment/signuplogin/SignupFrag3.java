@@ -192,7 +192,7 @@ public class SignupFrag3 extends Fragment {
 			InputStream in = owner.getContentResolver().openInputStream(uri);
 			Bitmap bmp = BitmapFactory.decodeStream(in);
 			in.close();
-			int degree = Utilities.getExifOrientation(uri.getPath());
+			int degree = Utilities.getExifOrientation(owner.getContentResolver().openInputStream(uri));
 			if (bmp == null || degree == 0)
 				return bmp;
 			Matrix matrix = new Matrix();

@@ -79,6 +79,7 @@ public class SignupLoginFragmanager extends AbstractFragmanager{
 					if(oldfrg!=null){
 						FragmentTransaction tra = fragmentManager.beginTransaction();
 						tra.show(oldfrg);
+						tra.commit();
 					}
 					return;
 				}
@@ -175,6 +176,7 @@ public class SignupLoginFragmanager extends AbstractFragmanager{
 		if(curfrg!=null){
 	        FragmentTransaction tra = fragmentManager.beginTransaction();
 			tra.show(curfrg);
+			tra.commit();
 		}
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mivivik.R;
 import com.mivivik.common.Utility.Utilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -126,6 +127,10 @@ public class SignupLoginMainFrag extends Fragment{
 	    // decodeResource applies. If decoding fails the bitmap is null and the page stays empty.
 	    InputStream stream = owner.getResources().openRawResource(recId);
 	    bitmap = BitmapFactory.decodeStream(stream, null, opt);
+	    try {
+	    	stream.close();
+	    } catch (IOException e) {
+	    }
 		
 		view.setImageBitmap(bitmap);
 	}
