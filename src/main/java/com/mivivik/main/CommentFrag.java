@@ -119,7 +119,7 @@ public class CommentFrag extends Fragment{
 	        	// MSG format json
 	     		Type rettype = new TypeToken<Result>() {}.getType();
 
-	    		Result ret = (Result) new JsonUtil().StringFromJson((String)msg.obj, rettype);
+	    		Result ret = new JsonUtil().StringFromJson((String)msg.obj, rettype);
 	    		switch(ret.getRetCode()){
 	    		case 0:
 	    			new AlertDialog.Builder(owner)

@@ -247,8 +247,7 @@ public class FirstPageFrag extends Fragment implements
       	}else
       	{
     		Type retType = new TypeToken<UserRet>(){}.getType();
-    		JsonUtil jsonUtil=new JsonUtil();
-    		UserRet ret = (UserRet)jsonUtil.StringFromJson((String)msg.obj, retType);
+    		UserRet ret = new JsonUtil().StringFromJson((String)msg.obj, retType);
     		// Return code 1 means success and 0 shows an error dialog. Code 3 starts InitActivity,
     		// clears the fragment manager and finishes owner. Any other code does nothing.
     		switch(ret.getRetCode()){
@@ -301,8 +300,7 @@ public class FirstPageFrag extends Fragment implements
               else
               {
     			Type retType = new TypeToken<ActivityResult>(){}.getType();
-    			JsonUtil jsonUtil=new JsonUtil();
-    			ActivityResult ret = (ActivityResult)jsonUtil.StringFromJson((String)msg.obj, retType);	
+    			ActivityResult ret = new JsonUtil().StringFromJson((String)msg.obj, retType);	
     			switch(ret.getRetCode()){
     			case 1:
     				List<ActivityRet> actiList=ret.getActiList();
@@ -387,8 +385,7 @@ public class FirstPageFrag extends Fragment implements
         	else
         	{
     		Type retType = new TypeToken<ActivityAllSingleResult>(){}.getType();
-    		JsonUtil jsonUtil=new JsonUtil();
-    		ActivityAllSingleResult ret = (ActivityAllSingleResult)jsonUtil.StringFromJson((String)msg.obj, retType);
+    		ActivityAllSingleResult ret = new JsonUtil().StringFromJson((String)msg.obj, retType);
 			switch(ret.getRetCode()){
 			case 1:
 				ActivityManager.instance().setCurPublish(ret);

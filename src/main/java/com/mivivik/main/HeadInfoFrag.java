@@ -261,7 +261,7 @@ public class HeadInfoFrag extends Fragment{
 	        	// MSG format json
 	     		Type rettype = new TypeToken<Result>() {}.getType();
 
-	    		Result ret = (Result) new JsonUtil().StringFromJson((String)msg.obj, rettype);
+	    		Result ret = new JsonUtil().StringFromJson((String)msg.obj, rettype);
 	    		switch(ret.getRetCode()){
 	    		case 0:
 	    			new AlertDialog.Builder(owner)
@@ -287,7 +287,7 @@ public class HeadInfoFrag extends Fragment{
                                                         	// the user id as a string. It takes the new bitmap
                                                         	// and URL so other screens show the new photo
                                                         	// without reloading it.
-                                                        	ImageLoader imloader = (ImageLoader) UserManager.instance().getUserphoto().get(""+UserManager.instance().getUser().getId());
+                                                        	ImageLoader imloader = UserManager.instance().getUserphoto().get(""+UserManager.instance().getUser().getId());
 
                                                             imloader.setBmp(UserManager.instance().getTmpImage().getBmp());
                                                             imloader.setPhotourl(newuser.getUser_photo());

@@ -23,7 +23,6 @@ import com.mivivik.R;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
-import com.mivivik.common.bean.user.UserInfo;
 import com.mivivik.common.bean.user.UserRet;
 import com.mivivik.component.UpdateManager;
 import com.mivivik.fragment.signuplogin.SignupLoginActivity;
@@ -197,7 +196,7 @@ public class InitActivity extends Activity implements Runnable{
 					// The login reply is parsed as UserRet. Code 0 shows an error dialog and keeps
 					// this screen open. Code 1 takes the first user in the list and opens the main
 					// screen. Any other code does nothing visible.
-					UserRet ret = (UserRet) (new JsonUtil()).StringFromJson((String) msg.obj, type);
+					UserRet ret = new JsonUtil().StringFromJson((String) msg.obj, type);
 					int retCode = ret.getRetCode();
 					switch (retCode) {
 					case 0:
@@ -208,7 +207,7 @@ public class InitActivity extends Activity implements Runnable{
 						break;
 					case 1:
 						// 设置USER
-						UserManager.instance().setUser((UserInfo) ret.getUser().get(0));
+						UserManager.instance().setUser(ret.getUser().get(0));
 						//跳转
 						Intent it = new Intent(InitActivity.this,MivivikMainActivity.class);
 						startActivity(it);

@@ -239,7 +239,7 @@ public class MivivikMainActivity extends Activity {
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 
                 Type msgType = new TypeToken<NotificationData>(){}.getType();
-                NotificationData msg = (NotificationData) new JsonUtil().StringFromJson(extras, msgType);
+                NotificationData msg = new JsonUtil().StringFromJson(extras, msgType);
                 
                 ActivityManager.instance().setFlushActi(msg.getId());
                 
@@ -272,7 +272,7 @@ public class MivivikMainActivity extends Activity {
 				}
 			}else {
 				Type retType = new TypeToken<Result>(){}.getType();
-				Result ret = (Result)new JsonUtil().StringFromJson((String) msg.obj, retType);
+				Result ret = new JsonUtil().StringFromJson((String) msg.obj, retType);
 				switch(ret.getRetCode()){
 				case 3:
 			    	Intent it =  new Intent(MivivikMainActivity.this, InitActivity.class);

@@ -192,8 +192,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 				Type retType = new TypeToken<Result>() {
 				}.getType();
 
-				JsonUtil ju = new JsonUtil();
-				Result ret = (Result) ju.StringFromJson((String) msg.obj,
+				Result ret = new JsonUtil().StringFromJson((String) msg.obj,
 						retType);
 
 				// Return codes: 0 failure dialog, 1 success, 3 restarts at InitActivity after
@@ -256,8 +255,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 					Type retType = new TypeToken<Result>() {
 					}.getType();
 
-					JsonUtil ju = new JsonUtil();
-					Result ret = (Result) ju.StringFromJson((String) msg.obj,
+					Result ret = new JsonUtil().StringFromJson((String) msg.obj,
 							retType);
 
 					switch (ret.getRetCode()) {
@@ -329,8 +327,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 				Type retType = new TypeToken<UserRet>() {
 				}.getType();
 
-				JsonUtil ju = new JsonUtil();
-				UserRet ret = (UserRet) ju.StringFromJson((String) msg.obj,
+				UserRet ret = new JsonUtil().StringFromJson((String) msg.obj,
 						retType);
 
 				switch (ret.getRetCode()) {
@@ -396,8 +393,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 					Type retType = new TypeToken<ActivityAllSingleResult>() {
 					}.getType();
 
-					JsonUtil ju = new JsonUtil();
-					ActivityAllSingleResult ret = (ActivityAllSingleResult) ju
+					ActivityAllSingleResult ret = new JsonUtil()
 							.StringFromJson((String) msg.obj, retType);
 
 					switch (ret.getRetCode()) {

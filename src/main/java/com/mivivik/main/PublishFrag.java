@@ -84,7 +84,7 @@ public class PublishFrag extends Fragment {
 				}
 			}else{
 				Type retType = new TypeToken<PublishRet>() {}.getType();
-				PublishRet ret=(PublishRet) new JsonUtil().StringFromJson((String) msg.obj,retType);
+				PublishRet ret=new JsonUtil().StringFromJson((String) msg.obj,retType);
 				switch (ret.getRetCode()) {
 				case 1:
 					acti.setId(ret.getActiid());
@@ -124,7 +124,7 @@ public class PublishFrag extends Fragment {
 				}
 			}else{
 				Type retType = new TypeToken<TagsRet>() {}.getType();
-				TagsRet ret=(TagsRet) new JsonUtil().StringFromJson((String) msg.obj,retType);
+				TagsRet ret=new JsonUtil().StringFromJson((String) msg.obj,retType);
 				switch (ret.getRetCode()) {
 					case 1:
 						tagsList=ret.getTagsList();

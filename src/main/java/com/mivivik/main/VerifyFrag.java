@@ -27,6 +27,7 @@ import com.mivivik.common.Utility.ImageLoader;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
+import com.mivivik.common.bean.Result;
 import com.mivivik.common.bean.user.VerifyInfo;
 import com.mivivik.user.UserManager;
 
@@ -258,8 +259,8 @@ public class VerifyFrag extends Fragment {
 					MainFragmanager.getInstance().chgFragment(R.id.frame_signuplogin, "back");
 				}
 			} else {
-				Type retType = new TypeToken<com.mivivik.common.bean.Result>() {}.getType(); 
-				com.mivivik.common.bean.Result ret = (com.mivivik.common.bean.Result) new JsonUtil().StringFromJson((String)msg.obj, retType);		
+				Type retType = new TypeToken<Result>() {}.getType(); 
+				Result ret = new JsonUtil().StringFromJson((String)msg.obj, retType);		
 				switch (ret.getRetCode()) {
 				case 0:
 					new AlertDialog.Builder(owner).setTitle(owner.getResources().getString(R.string.app_save))

@@ -19,7 +19,6 @@ import com.mivivik.R;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
-import com.mivivik.common.bean.user.UserInfo;
 import com.mivivik.common.bean.user.UserRet;
 import com.mivivik.user.MyPreference;
 import com.mivivik.user.UserManager;
@@ -42,12 +41,12 @@ public class LoginFrag extends Fragment {
 
 				Type retType = new TypeToken<UserRet>() {
 				}.getType();
-				UserRet ret = (UserRet) new JsonUtil().StringFromJson(
+				UserRet ret = new JsonUtil().StringFromJson(
 						(String) msg.obj, retType);
 
 				switch (ret.getRetCode()) {
 				case 1:
-					UserManager.instance().setUser((UserInfo) ret.getUser().get(0));
+					UserManager.instance().setUser(ret.getUser().get(0));
 
 					MyPreference.getInstance(owner).SetLoginName(
 							et_phone.getText().toString());

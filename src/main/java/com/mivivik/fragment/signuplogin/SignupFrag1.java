@@ -44,7 +44,7 @@ public class SignupFrag1 extends Fragment {
 			} else {
 				Type retType = new TypeToken<VerifyCodeRet>() {
 				}.getType();
-				VerifyCodeRet ret = (VerifyCodeRet) new JsonUtil()
+				VerifyCodeRet ret = new JsonUtil()
 						.StringFromJson((String) msg.obj, retType);
 
 				switch (ret.getRetCode()) {

@@ -45,7 +45,7 @@ public class SignupFrag2 extends Fragment {
 			} else {
 				Type retType = new TypeToken<VerifyCodeRet>() {
 				}.getType();
-				VerifyCodeRet ret = (VerifyCodeRet) new JsonUtil()
+				VerifyCodeRet ret = new JsonUtil()
 						.StringFromJson((String) msg.obj, retType);
 				if (ret.getRetCode() == 1) {
 					UserManager.instance().getUser().setVerifycode(ret.getCode());
@@ -67,11 +67,11 @@ public class SignupFrag2 extends Fragment {
 			} else {
 				Type retType = new TypeToken<UserRet>() {
 				}.getType();
-				UserRet ret = (UserRet) new JsonUtil().StringFromJson(
+				UserRet ret = new JsonUtil().StringFromJson(
 						(String) msg.obj, retType);
 				switch (ret.getRetCode()) {
 				case 1:
-					UserManager.instance().setUser((UserInfo) ret.getUser().get(0));
+					UserManager.instance().setUser(ret.getUser().get(0));
 					MyPreference.getInstance(owner).SetLoginName(
 							UserManager.instance().getUser().getUser_tel());
 					MyPreference.getInstance(owner).SetPassword(

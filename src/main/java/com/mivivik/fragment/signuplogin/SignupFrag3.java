@@ -71,7 +71,7 @@ public class SignupFrag3 extends Fragment {
 			} else {
 				Type rettype = new TypeToken<Result>() {
 				}.getType();
-				Result ret = (Result) new JsonUtil().StringFromJson((String) msg.obj, rettype);
+				Result ret = new JsonUtil().StringFromJson((String) msg.obj, rettype);
 				if (ret.getRetCode() == 1) {
 					((SignupLoginActivity) owner).logon();
 					return;

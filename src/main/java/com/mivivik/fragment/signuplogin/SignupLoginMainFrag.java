@@ -174,7 +174,7 @@ public class SignupLoginMainFrag extends Fragment{
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager)container).removeView(mImageViews[position]);
+			container.removeView(mImageViews[position]);
 		}
 		
 		/**
@@ -182,7 +182,7 @@ public class SignupLoginMainFrag extends Fragment{
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager)container).addView(mImageViews[position], 0);
+			container.addView(mImageViews[position], 0);
 			return mImageViews[position];
 		}
 	} 
