@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -121,14 +122,14 @@ public class CommentFrag extends Fragment{
 
 	    		Result ret = new JsonUtil().StringFromJson((String)msg.obj, rettype);
 	    		switch(ret.getRetCode()){
-	    		case 0:
+	    		case AuthConst.RESPONSE_FAIL:
 	    			new AlertDialog.Builder(owner)
 	    			     .setTitle(owner.getResources().getString(R.string.app_save))
 		                 .setMessage(owner.getResources().getString(R.string.app_save_error))
 		                 .setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
 		                 .show();
 	    			break;
-	    		case 1:
+	    		case AuthConst.RESPONSE_SUCCESS:
 	    			new AlertDialog.Builder(owner)
 			            .setTitle(owner.getResources().getString(R.string.app_save))
 		                .setMessage(owner.getResources().getString(R.string.app_save_ok))
@@ -142,9 +143,9 @@ public class CommentFrag extends Fragment{
 		                                        }
 		                                    }).show();
 	    			break;
-	    		case 2:
+	    		case AuthConst.RESPONSE_USER_DOUBLE:
 	    			break;
-	    		case 3:
+	    		case AuthConst.RESPONSE_NOT_LOGIN:
 	    			// Start InitActivity before finishing this activity, so the new screen is
 	    			// already queued when this one closes.
 	    			Intent it = new Intent(owner, InitActivity.class);

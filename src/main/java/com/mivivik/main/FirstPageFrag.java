@@ -35,6 +35,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.AMapUtil;
 import com.mivivik.common.Utility.ImageLoader;
 import com.mivivik.common.Utility.JsonUtil;
@@ -251,7 +252,7 @@ public class FirstPageFrag extends Fragment implements
     		// Return code 1 means success and 0 shows an error dialog. Code 3 starts InitActivity,
     		// clears the fragment manager and finishes owner. Any other code does nothing.
     		switch(ret.getRetCode()){
-    		case 1:
+    		case AuthConst.RESPONSE_SUCCESS:
     			UserManager.instance().getUser().setUser_flag(ret.getUser().get(0).getUser_flag());
     			UserManager.instance().getUser().setUser_vflag(ret.getUser().get(0).getUser_vflag());
     			// For "mark" the selected activity's details are fetched before switching. For any
@@ -264,7 +265,7 @@ public class FirstPageFrag extends Fragment implements
     	    		MainFragmanager.getInstance().chgFragment(R.id.frame_main, tag);
     			}
     			return;
-    		case 0:
+    		case AuthConst.RESPONSE_FAIL:
     			AlertDialog.Builder builder0 = new AlertDialog.Builder(owner);
     			builder0.setTitle(getResources().getString(R.string.app_tip)).setMessage(
     					getResources().getString(R.string.app_geterror)).setPositiveButton(
@@ -272,7 +273,7 @@ public class FirstPageFrag extends Fragment implements
     			if(MainFragmanager.getInstance().currentTag.equalsIgnoreCase("loading"))
     			MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
     			break;
-    		case 3:
+    		case AuthConst.RESPONSE_NOT_LOGIN:
     			Intent it = new Intent(owner, InitActivity.class);
     			owner.startActivity(it);
     			MainFragmanager.getInstance().clear();
@@ -302,7 +303,7 @@ public class FirstPageFrag extends Fragment implements
     			Type retType = new TypeToken<ActivityResult>(){}.getType();
     			ActivityResult ret = new JsonUtil().StringFromJson((String)msg.obj, retType);	
     			switch(ret.getRetCode()){
-    			case 1:
+    			case AuthConst.RESPONSE_SUCCESS:
     				List<ActivityRet> actiList=ret.getActiList();
     				List<Integer> jList=ret.getJionActiList();
     				List<Long> addedList=new ArrayList<Long>();
@@ -354,13 +355,13 @@ public class FirstPageFrag extends Fragment implements
 	    				}
     				}
     				break;
-    			case 0:
+    			case AuthConst.RESPONSE_FAIL:
             	    AlertDialog.Builder builder0 = new AlertDialog.Builder(owner);
             		builder0.setTitle(getResources().getString(R.string.app_map)).setMessage(
             				getResources().getString(R.string.app_map_getallerror)).setPositiveButton(
             						getResources().getString(R.string.app_ok), null).show();
     				break;
-    			case 3:
+    			case AuthConst.RESPONSE_NOT_LOGIN:
         			Intent it = new Intent(owner, InitActivity.class);
         			owner.startActivity(it);
         			MainFragmanager.getInstance().clear();
@@ -387,13 +388,13 @@ public class FirstPageFrag extends Fragment implements
     		Type retType = new TypeToken<ActivityAllSingleResult>(){}.getType();
     		ActivityAllSingleResult ret = new JsonUtil().StringFromJson((String)msg.obj, retType);
 			switch(ret.getRetCode()){
-			case 1:
+			case AuthConst.RESPONSE_SUCCESS:
 				ActivityManager.instance().setCurPublish(ret);
 				if(MainFragmanager.getInstance().currentTag.equalsIgnoreCase("loading"))
 	    			MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
 	    		MainFragmanager.getInstance().chgFragment(R.id.frame_main, chtag);
 				break;
-			case 0:
+			case AuthConst.RESPONSE_FAIL:
         	    AlertDialog.Builder builder0 = new AlertDialog.Builder(owner);
         		builder0.setTitle(getResources().getString(R.string.app_map)).setMessage(
         				getResources().getString(R.string.app_map_getpublisherror)).setPositiveButton(
@@ -401,7 +402,7 @@ public class FirstPageFrag extends Fragment implements
         		if(MainFragmanager.getInstance().currentTag.equalsIgnoreCase("loading"))
         			MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
 				break;
-			case 3:
+			case AuthConst.RESPONSE_NOT_LOGIN:
     			Intent it = new Intent(owner, InitActivity.class);
     			owner.startActivity(it);
     			MainFragmanager.getInstance().clear();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.UserConst;
 import com.mivivik.common.Utility.ImageLoader;
 import com.mivivik.common.Utility.JsonUtil;
@@ -263,14 +264,14 @@ public class HeadInfoFrag extends Fragment{
 
 	    		Result ret = new JsonUtil().StringFromJson((String)msg.obj, rettype);
 	    		switch(ret.getRetCode()){
-	    		case 0:
+	    		case AuthConst.RESPONSE_FAIL:
 	    			new AlertDialog.Builder(owner)
 	    			     .setTitle(owner.getResources().getString(R.string.app_save))
 		                 .setMessage(owner.getResources().getString(R.string.app_save_error))
 		                 .setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
 		                 .show();
 	    			break;
-	    		case 1:
+	    		case AuthConst.RESPONSE_SUCCESS:
 	    			new AlertDialog.Builder(owner)
 			            .setTitle(owner.getResources().getString(R.string.app_save))
 		                .setMessage(owner.getResources().getString(R.string.app_save_ok))
@@ -311,9 +312,9 @@ public class HeadInfoFrag extends Fragment{
 		                                        }
 		                                    }).show();
 	    			break;
-	    		case 2:
+	    		case AuthConst.RESPONSE_USER_DOUBLE:
 	    			break;
-	    		case 3:
+	    		case AuthConst.RESPONSE_NOT_LOGIN:
 	    			Intent it = new Intent(owner, InitActivity.class);
 	    			owner.startActivity(it);
 	    			// clear history fragments and finish the activity

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -199,13 +200,13 @@ public class InitActivity extends Activity implements Runnable{
 					UserRet ret = new JsonUtil().StringFromJson((String) msg.obj, type);
 					int retCode = ret.getRetCode();
 					switch (retCode) {
-					case 0:
+					case AuthConst.RESPONSE_FAIL:
 						new AlertDialog.Builder(InitActivity.this)
 						.setTitle(getResources().getString(R.string.app_login_error_title))
 						.setMessage(getResources().getString(R.string.app_login_error_msg))
 						.setPositiveButton(getResources().getString(R.string.app_ok), null).show();
 						break;
-					case 1:
+					case AuthConst.RESPONSE_SUCCESS:
 						// 设置USER
 						UserManager.instance().setUser(ret.getUser().get(0));
 						//跳转

@@ -23,6 +23,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.UserConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
@@ -274,7 +275,7 @@ public class MivivikMainActivity extends Activity {
 				Type retType = new TypeToken<Result>(){}.getType();
 				Result ret = new JsonUtil().StringFromJson((String) msg.obj, retType);
 				switch(ret.getRetCode()){
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 			    	Intent it =  new Intent(MivivikMainActivity.this, InitActivity.class);
 			    	startActivity(it);
 			    	MainFragmanager.getInstance().clear();

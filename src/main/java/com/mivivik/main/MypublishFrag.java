@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.Result;
@@ -79,18 +80,18 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				// Result codes: 0 is a server-side failure, 1 is success, 3 sends the app back to
 				// InitActivity, and any other code is ignored.
 				switch(ret.getRetCode()) {
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner)
 					.setTitle(owner.getResources().getString(R.string.app_publish_title))
 					.setMessage(owner.getResources().getString(R.string.app_cancelpublish_fail))
 					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					break;
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
 					break;
 				// Code 3 clears the fragment stack and finishes the owner so InitActivity starts
 				// clean.
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 					Intent it = new Intent(owner, InitActivity.class);
 					owner.startActivity(it);
 					MainFragmanager.getInstance().clear();
@@ -121,17 +122,17 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				Result ret = new JsonUtil().StringFromJson((String)msg.obj, retType);
 
 				switch(ret.getRetCode()) {
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner)
 					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(owner.getResources().getString(R.string.app_sel_fail))
 					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					break;
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					// Re-queries the activity so the list shows the new selection.
 					refresh();
 					break;
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 					Intent it = new Intent(owner, InitActivity.class);
 					owner.startActivity(it);
 					MainFragmanager.getInstance().clear();
@@ -162,7 +163,7 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				UserRet ret = new JsonUtil().StringFromJson((String)msg.obj, retType);
 
 				switch(ret.getRetCode()) {
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner)
 					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(owner.getResources().getString(R.string.app_geterror))
@@ -171,7 +172,7 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 						MainFragmanager.getInstance().chgFragment(R.id.frame_main, "back");
 
 					break;
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					// Assumes the reply carries at least one user. Only the two flags are copied
 					// into the logged-in user.
 					UserManager.instance().getUser().setUser_flag(ret.getUser().get(0).getUser_flag());
@@ -180,7 +181,7 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 					// Returns so super.handleMessage is skipped on this path; the chained
 					// request's reply is handled by getpublishhandle.
 					return;
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 					Intent it = new Intent(owner, InitActivity.class);
 					owner.startActivity(it);
 					MainFragmanager.getInstance().clear();
@@ -209,21 +210,21 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 				ActivityAllSingleResult ret = new JsonUtil().StringFromJson((String)msg.obj, retType);
 
 				switch(ret.getRetCode()) {
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner)
 					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(owner.getResources().getString(R.string.app_map_getpublisherror))
 					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					
 					break;
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					// Stored centrally so other screens read the same activity result.
 					ActivityManager.instance().setCurPublish(ret);
 					// The list shows exactly one row for the published activity.
 					mAdapter.setMcount(1);
 					mAdapter.notifyDataSetChanged();
 					break;
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 					Intent it = new Intent(owner, InitActivity.class);
 					owner.startActivity(it);
 					MainFragmanager.getInstance().clear();

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
 import com.mivivik.common.ActiConst;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.Result;
@@ -198,7 +199,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 				// Return codes: 0 failure dialog, 1 success, 3 restarts at InitActivity after
 				// clearing the fragment stack, any other code is ignored.
 				switch (ret.getRetCode()) {
-				case 0: {
+				case AuthConst.RESPONSE_FAIL: {
 					new AlertDialog.Builder(owner)
 					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(
@@ -213,13 +214,13 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 					
 				}
 					break;
-				case 1: {
+				case AuthConst.RESPONSE_SUCCESS: {
 					// Updates local join state before re-querying the activity.
 					ActivityManager.instance().join();
 					refresh();
 				}
 					break;
-				case 3: {
+				case AuthConst.RESPONSE_NOT_LOGIN: {
 
 					Intent it = new Intent(owner,
 							InitActivity.class);
@@ -259,7 +260,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 							retType);
 
 					switch (ret.getRetCode()) {
-					case 0: {
+					case AuthConst.RESPONSE_FAIL: {
 						new AlertDialog.Builder(owner)
 						.setTitle(owner.getResources().getString(R.string.app_tip))
 						.setMessage(
@@ -273,12 +274,12 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 						
 					}
 						break;
-					case 1: {
+					case AuthConst.RESPONSE_SUCCESS: {
 						ActivityManager.instance().canceljoin();
 						refresh();
 					}
 						break;
-					case 3: {
+					case AuthConst.RESPONSE_NOT_LOGIN: {
 
 						Intent it = new Intent(owner,
 								InitActivity.class);
@@ -331,7 +332,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 						retType);
 
 				switch (ret.getRetCode()) {
-				case 0: {
+				case AuthConst.RESPONSE_FAIL: {
 					new AlertDialog.Builder(owner)
 					.setTitle(owner.getResources().getString(R.string.app_tip))
 					.setMessage(
@@ -347,7 +348,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 								R.id.frame_main, "back");
 				}
 					break;
-				case 1: {
+				case AuthConst.RESPONSE_SUCCESS: {
 					//更新数据
 					UserManager.instance().getUser().setUser_flag(ret.getUser().get(0).getUser_flag());
 					UserManager.instance().getUser().setUser_vflag(ret.getUser().get(0).getUser_vflag());
@@ -360,7 +361,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 					// Returns instead of breaking, so super.handleMessage is skipped on this path
 					// while the activity query continues in getpublishhandle.
 					return;
-				case 3: {
+				case AuthConst.RESPONSE_NOT_LOGIN: {
 
 					Intent it = new Intent(owner, InitActivity.class);
 					owner.startActivity(it);
@@ -398,7 +399,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 
 					switch (ret.getRetCode()) {
 					
-					case 0: {
+					case AuthConst.RESPONSE_FAIL: {
 						
 						new AlertDialog.Builder(owner)
 						.setTitle(owner.getResources().getString(R.string.app_tip))
@@ -413,7 +414,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 
 					}
 						break;
-					case 1: {
+					case AuthConst.RESPONSE_SUCCESS: {
 						// Stores the result before notifying, so the new data is in place when the
 						// list redraws.
 						ActivityManager.instance().setCurPublish(ret);
@@ -424,7 +425,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 						mAdapter.notifyDataSetChanged();
 					}
 						break;
-					case 3: {
+					case AuthConst.RESPONSE_NOT_LOGIN: {
 
 						Intent it = new Intent(owner,
 								InitActivity.class);

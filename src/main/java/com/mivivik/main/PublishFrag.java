@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -86,18 +87,18 @@ public class PublishFrag extends Fragment {
 				Type retType = new TypeToken<PublishRet>() {}.getType();
 				PublishRet ret=new JsonUtil().StringFromJson((String) msg.obj,retType);
 				switch (ret.getRetCode()) {
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					acti.setId(ret.getActiid());
 					UserManager.instance().setNewacti(acti);
 					MainFragmanager.getInstance().chgFragment(R.id.frame_main, "weixin");
 					break;
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 					builder.setTitle(owner.getResources().getString(R.string.app_publish_title))
 							.setMessage(owner.getResources().getString(R.string.app_publish_fail))
 							.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 					break;
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 					Intent it = new Intent(owner, InitActivity.class);
 					owner.startActivity(it);
 					MainFragmanager.getInstance().clear();
@@ -126,17 +127,17 @@ public class PublishFrag extends Fragment {
 				Type retType = new TypeToken<TagsRet>() {}.getType();
 				TagsRet ret=new JsonUtil().StringFromJson((String) msg.obj,retType);
 				switch (ret.getRetCode()) {
-					case 1:
+					case AuthConst.RESPONSE_SUCCESS:
 						tagsList=ret.getTagsList();
 						intGridView();
 						break;
-					case 0:
+					case AuthConst.RESPONSE_FAIL:
 						AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 						builder.setTitle(owner.getResources().getString(R.string.app_publish_title))
 								.setMessage(owner.getResources().getString(R.string.app_publish_gettags_fail))
 								.setPositiveButton(owner.getResources().getString(R.string.app_ok), null).show();
 						break;
-					case 3:
+					case AuthConst.RESPONSE_NOT_LOGIN:
 						Intent it = new Intent(owner, InitActivity.class);
 						owner.startActivity(it);
 						MainFragmanager.getInstance().clear();

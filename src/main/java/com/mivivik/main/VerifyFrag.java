@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.ImageLoader;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
@@ -262,13 +263,13 @@ public class VerifyFrag extends Fragment {
 				Type retType = new TypeToken<Result>() {}.getType(); 
 				Result ret = new JsonUtil().StringFromJson((String)msg.obj, retType);		
 				switch (ret.getRetCode()) {
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner).setTitle(owner.getResources().getString(R.string.app_save))
 					.setMessage(owner.getResources().getString(R.string.app_save_error))
 					.setPositiveButton(owner.getResources().getString(R.string.app_ok), null)
 					.show();
 					break;
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					new AlertDialog.Builder(owner).setTitle(owner.getResources().getString(R.string.app_save))
 					.setMessage(owner.getResources().getString(R.string.app_save_ok))
 					.setPositiveButton(owner.getResources().getString(R.string.app_ok), new DialogInterface.OnClickListener() {
@@ -280,7 +281,7 @@ public class VerifyFrag extends Fragment {
                     	}
                 	}).show();
 					break;
-				case 3:
+				case AuthConst.RESPONSE_NOT_LOGIN:
 					Intent it = new Intent(owner,InitActivity.class);
 					owner.startActivity(it);
 					MainFragmanager.getInstance().clear();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -45,7 +46,7 @@ public class LoginFrag extends Fragment {
 						(String) msg.obj, retType);
 
 				switch (ret.getRetCode()) {
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					UserManager.instance().setUser(ret.getUser().get(0));
 
 					MyPreference.getInstance(owner).SetLoginName(
@@ -54,7 +55,7 @@ public class LoginFrag extends Fragment {
 							et_password.getText().toString());
 					((SignupLoginActivity) owner).logon();
 					return;
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner)
 							.setTitle(
 									owner.getResources().getString(R.string.app_login_error_title))

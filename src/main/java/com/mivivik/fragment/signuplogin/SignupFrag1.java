@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.user.VerifyCodeRet;
@@ -48,21 +49,21 @@ public class SignupFrag1 extends Fragment {
 						.StringFromJson((String) msg.obj, retType);
 
 				switch (ret.getRetCode()) {
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					UserManager.instance().getUser()
 							.setVerifycode(ret.getCode());
 					SignupLoginFragmanager.getInstance().chgFragment(
 							R.id.frame_signuplogin, "signup1_next");
 
 					break;
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					new AlertDialog.Builder(owner)
 							.setTitle(owner.getString(R.string.app_regist_title))
 							.setMessage(owner.getString(R.string.app_regist_verifycode_senderr))
 							.setPositiveButton(owner.getString(R.string.app_ok),
 									null).show();
 					break;
-				case 2:
+				case AuthConst.RESPONSE_USER_DOUBLE:
 					new AlertDialog.Builder(owner)
 							.setTitle(owner.getString(R.string.app_regist_title))
 							.setMessage(owner.getString(R.string.app_regist_phonenum_exist))

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -47,11 +48,11 @@ public class SignupFrag2 extends Fragment {
 				}.getType();
 				VerifyCodeRet ret = new JsonUtil()
 						.StringFromJson((String) msg.obj, retType);
-				if (ret.getRetCode() == 1) {
+				if (ret.getRetCode() == AuthConst.RESPONSE_SUCCESS) {
 					UserManager.instance().getUser().setVerifycode(ret.getCode());
 					Utilities.showToast(owner.getString(R.string.app_regist_verifycode_sendok), owner);
 				} else {
-					showError(ret.getRetCode() == 2 ? R.string.app_regist_phonenum_exist
+					showError(ret.getRetCode() == AuthConst.RESPONSE_USER_DOUBLE ? R.string.app_regist_phonenum_exist
 							: R.string.app_regist_verifycode_senderr);
 				}
 				super.handleMessage(msg);
@@ -70,7 +71,7 @@ public class SignupFrag2 extends Fragment {
 				UserRet ret = new JsonUtil().StringFromJson(
 						(String) msg.obj, retType);
 				switch (ret.getRetCode()) {
-				case 1:
+				case AuthConst.RESPONSE_SUCCESS:
 					UserManager.instance().setUser(ret.getUser().get(0));
 					MyPreference.getInstance(owner).SetLoginName(
 							UserManager.instance().getUser().getUser_tel());
@@ -79,10 +80,10 @@ public class SignupFrag2 extends Fragment {
 					SignupLoginFragmanager.getInstance().chgFragment(
 							R.id.frame_signuplogin, SignupLoginFragmanager.TAG_SIGNUPLOGIN_SIGNUP3);
 					break;
-				case 0:
+				case AuthConst.RESPONSE_FAIL:
 					showError(R.string.app_regist_error);
 					break;
-				case 2:
+				case AuthConst.RESPONSE_USER_DOUBLE:
 					showError(R.string.app_regist_phonenum_exist);
 					break;
 				}

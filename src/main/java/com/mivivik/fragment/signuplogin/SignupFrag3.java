@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
+import com.mivivik.common.AuthConst;
 import com.mivivik.common.Utility.ImageLoader;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
@@ -72,7 +73,7 @@ public class SignupFrag3 extends Fragment {
 				Type rettype = new TypeToken<Result>() {
 				}.getType();
 				Result ret = new JsonUtil().StringFromJson((String) msg.obj, rettype);
-				if (ret.getRetCode() == 1) {
+				if (ret.getRetCode() == AuthConst.RESPONSE_SUCCESS) {
 					((SignupLoginActivity) owner).logon();
 					return;
 				}
