@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivivik.R;
+import com.mivivik.common.UserConst;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.user.UserInfo;
 import com.mivivik.component.RoundImageView;
@@ -127,7 +128,7 @@ public class AccountFrag extends Fragment {
 			txt_verify = (TextView)rootView.findViewById(R.id.txt_account_verify_v);
 			// Only a vflag of exactly 1 counts as verified; any other value shows the verify
 			// button.
-			if(user.getUser_vflag() == 1){
+			if(user.getUser_vflag() == UserConst.USER_VFLAG_VERIFIED){
 				txt_verify.setText("身份已验证");		
 				btn_verify.setVisibility(RelativeLayout.INVISIBLE);
 			}else{

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
 import com.mivivik.common.AuthConst;
+import com.mivivik.common.UserConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.Result;
@@ -264,7 +265,7 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 		txt_name.setText(user.getUser_name());
 		
 		niuflag = (ImageView)rootView.findViewById(R.id.im_mypublish_niuflag);
-		if(user.getUser_flag() != 1)
+		if(user.getUser_flag() != UserConst.USER_FLAG_NIU)
 			niuflag.setVisibility(View.INVISIBLE);
 		
 		company = (TextView)rootView.findViewById(R.id.txt_mypublish_company);
@@ -276,7 +277,7 @@ public class MypublishFrag extends Fragment implements XListView.IXListViewListe
 		vflag = (ImageView)rootView.findViewById(R.id.im_mypublish_verifyflag);
 		// Verified users get the pass badge. Otherwise the unpass badge shows only when a company
 		// or title is filled in, and stays hidden when both are null or empty.
-		if(user.getUser_vflag() == 1) {
+		if(user.getUser_vflag() == UserConst.USER_VFLAG_VERIFIED) {
 			vflag.setImageResource(R.drawable.pass3);
 			vflag.setVisibility(View.VISIBLE);
 		} else{

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivivik.R;
 import com.mivivik.common.ActiConst;
+import com.mivivik.common.UserConst;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
 import com.mivivik.common.bean.acti.ActiPartner;
@@ -92,10 +93,10 @@ public class MypublishJoinedAdapter extends BaseAdapter {
 				TextView name = (TextView)convertView.findViewById(R.id.txt_partner_name);
 				name.setText(acti.getUser_name());
 				
-				if(acti.getUser_flag() != 1)
+				if(acti.getUser_flag() != UserConst.USER_FLAG_NIU)
 					((ImageView)convertView.findViewById(R.id.im_partner_niuflag)).setVisibility(View.INVISIBLE);
 				
-				if(acti.getUser_vflag() != 1)
+				if(acti.getUser_vflag() != UserConst.USER_VFLAG_VERIFIED)
 					((ImageView)convertView.findViewById(R.id.im_partner_verifyflag)).setVisibility(View.INVISIBLE);
 				
 				TextView company = (TextView)convertView.findViewById(R.id.txt_partner_company);
@@ -150,12 +151,12 @@ public class MypublishJoinedAdapter extends BaseAdapter {
 				TextView name = (TextView)convertView.findViewById(R.id.txt_partner_name);
 				name.setText(acti.getUser_name());
 				
-				if(acti.getUser_flag() != 1)
+				if(acti.getUser_flag() != UserConst.USER_FLAG_NIU)
 					((ImageView)convertView.findViewById(R.id.im_partner_niuflag)).setVisibility(View.INVISIBLE);
 				else
 					((ImageView)convertView.findViewById(R.id.im_partner_niuflag)).setVisibility(View.VISIBLE);
 				
-				if(acti.getUser_vflag() != 1)
+				if(acti.getUser_vflag() != UserConst.USER_VFLAG_VERIFIED)
 					((ImageView)convertView.findViewById(R.id.im_partner_verifyflag)).setVisibility(View.INVISIBLE);
 				else
 					((ImageView)convertView.findViewById(R.id.im_partner_verifyflag)).setVisibility(View.VISIBLE);

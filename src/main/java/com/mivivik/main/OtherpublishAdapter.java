@@ -3,6 +3,7 @@ package com.mivivik.main;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
 import com.mivivik.common.ActiConst;
+import com.mivivik.common.OptConst;
 import com.mivivik.common.Utility.ImageLoader;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -122,7 +124,7 @@ public class OtherpublishAdapter extends BaseAdapter {
                                 ja.setPartner_lont(UserManager.instance().getMyloc().getLng());
                                 // A non-empty result is an error message. It is shown in a dialog
                                 // and nothing is sent.
-                                String errstr = ValidationManager.instance().valid(ja, 1);
+                                String errstr = ValidationManager.instance().valid(ja, OptConst.OPT_ADD);
                                 if (errstr.length() > 0) {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(owner.owner);
                                     alertDialog.setTitle(owner.owner.getResources().getString(R.string.app_publish_title))
@@ -152,7 +154,7 @@ public class OtherpublishAdapter extends BaseAdapter {
             List<String> vtaglist = getseltagsList(acti.getActi().getActi_content());
             gv.setAdapter(new TagAdapter(owner.owner, vtaglist, 2,owner));
             // A transparent selector removes the tap highlight on tag cells.
-            gv.setSelector(new ColorDrawable(0));
+            gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
             //城市与区县
             TextView loc = (TextView) convertView.findViewById(R.id.txt_other_publish_potname);
@@ -213,7 +215,7 @@ public class OtherpublishAdapter extends BaseAdapter {
                                 ja.setPartner_lat(UserManager.instance().getMyloc().getLat());
                                 ja.setPartner_lont(UserManager.instance().getMyloc().getLng());
 
-                                String errstr = ValidationManager.instance().valid(ja, 1);
+                                String errstr = ValidationManager.instance().valid(ja, OptConst.OPT_ADD);
                                 if (errstr.length() > 0) {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(owner.owner);
                                     alertDialog.setTitle(owner.owner.getResources().getString(R.string.app_publish_title))
@@ -243,7 +245,7 @@ public class OtherpublishAdapter extends BaseAdapter {
             GridView gv = (GridView) convertView.findViewById(R.id.gv_other_publish_content);
             List<String> vtaglist = getseltagsList(acti.getActi().getActi_content());
             gv.setAdapter(new TagAdapter(owner.owner, vtaglist, 2,owner));
-            gv.setSelector(new ColorDrawable(0));
+            gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
             //城市与区县
             TextView loc = (TextView) convertView.findViewById(R.id.txt_other_publish_potname);

@@ -18,6 +18,7 @@ import com.mivivik.R;
 import com.mivivik.activity.ActivityManager;
 import com.mivivik.common.ActiConst;
 import com.mivivik.common.AuthConst;
+import com.mivivik.common.UserConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.Result;
@@ -97,7 +98,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 		
 		niuflag=(ImageView) rootView.findViewById(R.id.im_other_publish_niuflag);
 		// Any flag value other than 1 hides the mark.
-		if(user.getUser_flag()!=1){
+		if(user.getUser_flag() != UserConst.USER_FLAG_NIU){
 			niuflag.setVisibility(View.INVISIBLE);
 		}
 		company = (TextView)rootView.findViewById(R.id.txt_other_publish_company); 
@@ -108,7 +109,7 @@ public class OtherpublishFrag extends Fragment implements XListView.IXListViewLi
 		vflag=(ImageView) rootView.findViewById(R.id.im_other_publish_verifyflag);
 		// A verified user gets the pass mark; an unverified one gets the unpass mark, shown only
 		// when a company or title is filled in, and hidden when both are null or empty.
-		if (user.getUser_vflag() == 1) {
+		if (user.getUser_vflag() == UserConst.USER_VFLAG_VERIFIED) {
 			vflag.setImageResource(R.drawable.pass3);
 			vflag.setVisibility(View.VISIBLE);
 		} else {

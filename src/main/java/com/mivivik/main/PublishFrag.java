@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.common.AuthConst;
+import com.mivivik.common.OptConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.Utility.WriteJson;
@@ -329,7 +330,7 @@ public class PublishFrag extends Fragment {
 					// Tags are rebuilt from the current selection before validation, so the check
 					// and the upload both see it.
 					acti.setActi_content(getActiContent());
-					String errstr= ValidationManager.instance().valid(acti, 1);
+					String errstr= ValidationManager.instance().valid(acti, OptConst.OPT_ADD);
 					// An empty error string means the activity passed validation.
 					if(errstr.length()>0){
 						AlertDialog.Builder builder = new AlertDialog.Builder(owner);

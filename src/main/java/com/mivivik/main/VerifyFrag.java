@@ -93,7 +93,7 @@ public class VerifyFrag extends Fragment {
 				public void onClick(View view) {
 					
 					if (Utilities.isFastDoubleClick()) {return;}
-					Intent intent = new Intent( "android.intent.action.OPEN_DOCUMENT");
+					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");
 					// Request code 2 reads the picked URI from the result intent in

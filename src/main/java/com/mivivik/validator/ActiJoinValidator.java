@@ -1,6 +1,7 @@
 package com.mivivik.validator;
 
 import com.mivivik.activity.ActivityManager;
+import com.mivivik.common.OptConst;
 import com.mivivik.common.UserConst;
 import com.mivivik.common.bean.acti.ActivityRet;
 import com.mivivik.common.bean.acti.JoinActi;
@@ -14,7 +15,7 @@ public class ActiJoinValidator implements Validator {
 	@Override
 	public String valid(Object o,int opt) {
 		// Only opt 1 with a JoinActi is checked. Any other input passes with "".
-		if (( o instanceof JoinActi) && opt ==1){//添加
+		if (( o instanceof JoinActi) && opt == OptConst.OPT_ADD){//添加
 			JoinActi ja = (JoinActi) o;
 			Map<String, ActivityRet> curMap = ActivityManager.instance().getCurMap();
 			Set<String> keyset = curMap.keySet();

@@ -1,6 +1,7 @@
 package com.mivivik.validator;
 
 import com.mivivik.activity.ActivityManager;
+import com.mivivik.common.OptConst;
 import com.mivivik.common.bean.acti.ActivityOnly;
 import com.mivivik.common.bean.acti.ActivityRet;
 
@@ -11,7 +12,7 @@ public class ActiPublishValidator implements Validator {
 
 	@Override
 	public String valid(Object o,int opt) {
-		if (( o instanceof ActivityOnly) && opt ==1){//添加
+		if (( o instanceof ActivityOnly) && opt == OptConst.OPT_ADD){//添加
 			ActivityOnly acti = (ActivityOnly)o;
 			// Hour from the device clock, 0 to 23. Lunch closes at 13:00 and dinner at 19:00:
 			// 12:59 passes, 13:00 is rejected.

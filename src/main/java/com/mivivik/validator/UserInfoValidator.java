@@ -1,5 +1,6 @@
 package com.mivivik.validator;
 
+import com.mivivik.common.OptConst;
 import com.mivivik.common.bean.user.UserInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +45,7 @@ public class UserInfoValidator implements Validator {
 				} else {
 					return new String("请填写称呼！");
 				}
-			} else if (opt == 4) {//update tel no
+			} else if (opt == OptConst.OPT_VERIFYPHONE) {//update tel no
 				if (user.getUser_tel() != null && user.getUser_tel().length() > 0) {
 					// matches() needs the whole string: 11 digits, a leading 1, then 3 to 8, e.g.
 					// 13812345678.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.mivivik.R;
 import com.mivivik.common.AuthConst;
+import com.mivivik.common.OptConst;
 import com.mivivik.common.Utility.JsonUtil;
 import com.mivivik.common.Utility.Utilities;
 import com.mivivik.common.bean.user.VerifyCodeRet;
@@ -53,7 +54,7 @@ public class SignupFrag1 extends Fragment {
 					UserManager.instance().getUser()
 							.setVerifycode(ret.getCode());
 					SignupLoginFragmanager.getInstance().chgFragment(
-							R.id.frame_signuplogin, "signup1_next");
+							R.id.frame_signuplogin, SignupLoginFragmanager.TAG_SIGNUPLOGIN_SIGNUP2);
 
 					break;
 				case AuthConst.RESPONSE_FAIL:
@@ -79,7 +80,7 @@ public class SignupFrag1 extends Fragment {
 													.getInstance()
 													.chgFragment(
 															R.id.frame_signuplogin,
-															"login");
+															SignupLoginFragmanager.TAG_SIGNUPLOGIN_LOGIN);
 										}
 									})
 							.setNegativeButton(owner.getString(R.string.app_cancel),
@@ -162,7 +163,7 @@ public class SignupFrag1 extends Fragment {
 			UserManager.instance().getUser()
 					.setUser_tel(et_phone.getText().toString());
 			String errstr = ValidationManager.instance().valid(
-					UserManager.instance().getUser(), 4);
+					UserManager.instance().getUser(), OptConst.OPT_VERIFYPHONE);
 			if (errstr.length() > 0)
 				new AlertDialog.Builder(owner)
 						.setTitle(getResources().getString(R.string.app_tip))
