@@ -479,7 +479,7 @@ public class FirstPageFrag extends Fragment implements
 				acti.setActi_longitude(acti.getActi_longitude());	
 				// The grid value is the activity id, and the activity keeps the shifted
 				// coordinates. That is how the pruning in getAllhandle finds the same key again.
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -489,7 +489,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()+shift*flat));
 				acti.setActi_longitude((float) (acti.getActi_longitude()+shift*flng));	
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -499,7 +499,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude(acti.getActi_latitude());
 				acti.setActi_longitude((float) (acti.getActi_longitude()+shift*flng));
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -509,7 +509,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()-shift*flat));
 				acti.setActi_longitude(acti.getActi_longitude());
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -519,7 +519,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()-shift*flat));
 				acti.setActi_longitude((float) (acti.getActi_longitude()-shift*flng));
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -529,7 +529,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude(acti.getActi_latitude());
 				acti.setActi_longitude((float) (acti.getActi_longitude()-shift*flng));
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -539,7 +539,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()+shift*flat));
 				acti.setActi_longitude((float) (acti.getActi_longitude()-shift*flng));
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			
@@ -549,7 +549,7 @@ public class FirstPageFrag extends Fragment implements
 			if(o==null){
 				acti.setActi_latitude((float) (acti.getActi_latitude()-shift*flat));
 				acti.setActi_longitude((float) (acti.getActi_longitude()+shift*flng));
-				mapgrid.put(newlat+","+newlng,new String(acti.getId()+""));
+				mapgrid.put(newlat+","+newlng,acti.getId()+"");
 				break;
 			}
 			

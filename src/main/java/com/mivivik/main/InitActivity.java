@@ -198,8 +198,7 @@ public class InitActivity extends Activity implements Runnable{
 					// this screen open. Code 1 takes the first user in the list and opens the main
 					// screen. Any other code does nothing visible.
 					UserRet ret = new JsonUtil().StringFromJson((String) msg.obj, type);
-					int retCode = ret.getRetCode();
-					switch (retCode) {
+					switch (ret.getRetCode()) {
 					case AuthConst.RESPONSE_FAIL:
 						new AlertDialog.Builder(InitActivity.this)
 						.setTitle(getResources().getString(R.string.app_login_error_title))

@@ -212,8 +212,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if(tag.equalsIgnoreCase("publish")){
-				Fragment frg1 = new PublishFrag();
-				((PublishFrag)frg1).setOwner(owner);
+				PublishFrag frg1 = new PublishFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_bottom_enter,
 						R.animator.fragment_slide_bottom_exit);
@@ -236,8 +236,8 @@ public class MainFragmanager extends AbstractFragmanager{
 					tra.remove(oldfrg);
 					tra.commit();
 				}
-				Fragment frg1 = new WeixinFrag();
-				((WeixinFrag) frg1).setOwner(owner);
+				WeixinFrag frg1 = new WeixinFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_bottom_enter,
 						R.animator.fragment_slide_bottom_exit);
@@ -248,8 +248,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if (tag.equalsIgnoreCase("weixin2")) {
-				Fragment frg1 = new WeixinFrag();
-				((WeixinFrag) frg1).setOwner(owner);
+				WeixinFrag frg1 = new WeixinFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_bottom_enter,
 						R.animator.fragment_slide_bottom_exit);
@@ -259,8 +259,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if(tag.equalsIgnoreCase("myinfo")){
-				Fragment frg1 = new AccountFrag();
-				((AccountFrag)frg1).setOwner(owner);
+				AccountFrag frg1 = new AccountFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_left_enter,
 						R.animator.fragment_slide_left_exit);
@@ -271,8 +271,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if(tag.equalsIgnoreCase("headinfo")){
-				Fragment frg1 = new HeadInfoFrag();
-				((HeadInfoFrag)frg1).setOwner(owner);
+				HeadInfoFrag frg1 = new HeadInfoFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_left_enter,
 						R.animator.fragment_slide_left_exit);
@@ -282,8 +282,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if(tag.equalsIgnoreCase("mypublish")){
-				Fragment frg1 = new MypublishFrag();
-				((MypublishFrag)frg1).setOwner(owner);
+				MypublishFrag frg1 = new MypublishFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_right_enter,
 						R.animator.fragment_slide_left_exit);
@@ -295,8 +295,8 @@ public class MainFragmanager extends AbstractFragmanager{
 			}
 			
 			else if(tag.equalsIgnoreCase("otherpublish")){
-				Fragment frg1 = new OtherpublishFrag();
-				((OtherpublishFrag)frg1).setOwner(owner);
+				OtherpublishFrag frg1 = new OtherpublishFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_right_enter,
 						R.animator.fragment_slide_left_exit);
@@ -307,8 +307,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if(tag.equalsIgnoreCase("verify")){
-				Fragment frg1 = new VerifyFrag();
-				((VerifyFrag)frg1).setOwner(owner);
+				VerifyFrag frg1 = new VerifyFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_left_enter,
 						R.animator.fragment_slide_left_exit);
@@ -318,8 +318,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				return;
 			}
 			else if(tag.equalsIgnoreCase("comment")){
-				Fragment frg1 = new CommentFrag();
-				((CommentFrag)frg1).setOwner(owner);
+				CommentFrag frg1 = new CommentFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_left_enter,
 						R.animator.fragment_slide_left_exit);
@@ -334,8 +334,8 @@ public class MainFragmanager extends AbstractFragmanager{
 				if (curfrg != null) {
 					((FirstPageFrag) curfrg).hideMapView();
 				}
-				Fragment frg1 = new SelectLocMapFrag();
-				((SelectLocMapFrag)frg1).setOwner(owner);
+				SelectLocMapFrag frg1 = new SelectLocMapFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_right_enter,
 						R.animator.fragment_slide_left_exit);
@@ -346,8 +346,8 @@ public class MainFragmanager extends AbstractFragmanager{
 			}
 			
 			else if(tag.equalsIgnoreCase("addnewtag")){
-				Fragment frg1 = new AddNewtagFrag();
-				((AddNewtagFrag)frg1).setOwner(owner);
+				AddNewtagFrag frg1 = new AddNewtagFrag();
+				frg1.setOwner(owner);
 				FragmentTransaction tra = fragmentManager.beginTransaction();
 				tra.setCustomAnimations(R.animator.fragment_slide_right_enter,
 						R.animator.fragment_slide_left_exit);

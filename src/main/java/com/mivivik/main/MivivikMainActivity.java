@@ -205,7 +205,7 @@ public class MivivikMainActivity extends Activity {
     };
 	
 	private final Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
           super.handleMessage(msg);
           switch (msg.what) {
               case MSG_SET_ALIAS:

@@ -78,7 +78,6 @@ public class MypublishAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {	
 		if (convertView == null) {			
 			final ActivityAllRet acti = ActivityManager.instance().getCurPublish().getActi();
-			UserManager.instance().getUser();
 			convertView = mInflater.inflate(R.layout.mypublish_item, null);
 			
 			//cancel
@@ -188,7 +187,6 @@ public class MypublishAdapter extends BaseAdapter {
 			});
 		}else{
 			final ActivityAllRet acti = ActivityManager.instance().getCurPublish().getActi();
-			UserManager.instance().getUser();
 			
 			//cancel
 			ImageView btnCancel = (ImageView) convertView.findViewById(R.id.im_mypublish_cancel);

@@ -84,7 +84,6 @@ public class MypublishJoinedAdapter extends BaseAdapter {
 		// A view is inflated only when none is recycled. Both branches bind every field again.
 		if (convertView == null) {
 			final ActiPartnerRet acti = mList.get(position);
-			UserManager.instance().getUser();
 				convertView = mInflater.inflate(R.layout.mypublish_partner_item, null);
 				
 				RoundImageView headphoto = (RoundImageView)convertView.findViewById(R.id.im_partner_photo);
@@ -143,7 +142,6 @@ public class MypublishJoinedAdapter extends BaseAdapter {
 				
 		} else {
 			final ActiPartnerRet acti = mList.get(position);
-			UserManager.instance().getUser();
 				
 				RoundImageView headphoto = (RoundImageView)convertView.findViewById(R.id.im_partner_photo);
 				UserManager.instance().loadOtherphoto(acti.getUser_id(), acti.getUser_photo(), headphoto, owner.owner);

@@ -78,7 +78,6 @@ public class OtherpublishAdapter extends BaseAdapter {
         if (convertView == null) {
 
             final ActivityAllRet acti = ActivityManager.instance().getCurPublish().getActi();
-            UserManager.instance().getUserOther();
             convertView = mInflater.inflate(R.layout.other_publish_item, null);
             final TextView btn_join = (TextView) convertView.findViewById(R.id.txt_other_publish_join);
             final TextView txt_gongxi = (TextView)convertView.findViewById(R.id.txt_other_publish_gongxi);
@@ -170,7 +169,6 @@ public class OtherpublishAdapter extends BaseAdapter {
 
         } else {
             final ActivityAllRet acti = ActivityManager.instance().getCurPublish().getActi();
-            UserManager.instance().getUserOther();
 
 
             final TextView btn_join = (TextView) convertView.findViewById(R.id.txt_other_publish_join);

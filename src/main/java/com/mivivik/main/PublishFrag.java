@@ -284,10 +284,6 @@ public class PublishFrag extends Fragment {
 	}
 
 	private void refreshGridView(){
-		List<String>vtaglist=new ArrayList<String>();
-		for(String s:seltagsList){
-			vtaglist.add(s);
-		}
 		// From here the selected adapter holds seltagsList itself, so later edits appear after
 		// notifyDataSetChanged.
 		seladapter.setList(seltagsList);

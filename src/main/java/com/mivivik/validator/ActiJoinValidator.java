@@ -29,11 +29,11 @@ public class ActiJoinValidator implements Validator {
 				acti = null;
 			}
 			if (acti == null) {
-				return new String( "未找到相关活动！");
+				return "未找到相关活动！";
 			} 
 			//未验证身份，报名牛人的饭局
 			if (acti.getUser_flag() == UserConst.USER_FLAG_NIU && UserManager.instance().getUser().getUser_vflag() != UserConst.USER_VFLAG_VERIFIED) {
-				return new String("认证身份后才可以报名牛人的饭局。");
+				return "认证身份后才可以报名牛人的饭局。";
 			}
 			String actiTime = acti.getActi_time();
 			int count = 0;//已报名的饭局总计
@@ -45,12 +45,12 @@ public class ActiJoinValidator implements Validator {
 				if (acti1.getFlag() != null) {				
 					if (acti1.getFlag().equalsIgnoreCase("i")) {
 						if (acti1.getActi_time().equalsIgnoreCase(actiTime)) {
-							return new String("您已发布过" + actiTime + "，不能报名！");
+							return "您已发布过" + actiTime + "，不能报名！";
 						}
 					} else if (acti1.getFlag().equalsIgnoreCase("j")){//joined 				
 						count ++;
 						if (count >= 3) {
-							return new String("您已经报名了3个饭局，不能再报名！ ");
+							return "您已经报名了3个饭局，不能再报名！ ";
 						}					
 					}
 				}

@@ -18,10 +18,10 @@ public class ActiPublishValidator implements Validator {
 			// 12:59 passes, 13:00 is rejected.
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			if (acti.getActi_time().equalsIgnoreCase("今日午餐") && hour >=13) {
-				return new String("今日午餐时间已过！");
+				return "今日午餐时间已过！";
 			}
 			if (acti.getActi_time().equalsIgnoreCase("今日晚餐") && hour >=19) {
-				return new String("今日晚餐时间已过！");
+				return "今日晚餐时间已过！";
 			}
 			Map<String, ActivityRet> curMap = ActivityManager.instance().getCurMap();
 			// Allows one published or joined activity per time slot. Entries whose acti_time
@@ -34,9 +34,9 @@ public class ActiPublishValidator implements Validator {
 				}
 				if (actiRet.getActi_time().equalsIgnoreCase(acti.getActi_time())) {
 					if (actiRet.getFlag().equalsIgnoreCase("i")) {//aleady published						
-							return new String(acti.getActi_time() + "已创建过！");					
+							return acti.getActi_time() + "已创建过！";					
 					} else if (actiRet.getFlag().equalsIgnoreCase("j")){//joined 			
-						return new String("您已经参加了一个" + acti.getActi_time() +"，请先取消参加！" );
+						return "您已经参加了一个" + acti.getActi_time() +"，请先取消参加！";
 					}
 				}
 				

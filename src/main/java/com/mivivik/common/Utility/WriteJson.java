@@ -7,9 +7,6 @@ public class WriteJson {
 	 * Uses default Gson settings, so null fields are left out of the output.
 	 */
 	public static String getJsonData(Object obj) {
-		String jsonstring;
-		Gson gson = new Gson();		    
-		jsonstring = gson.toJson(obj);
-	    return jsonstring;
+		return new Gson().toJson(obj);
 	}
 }

@@ -50,8 +50,7 @@ public class SignupLoginFragmanager extends AbstractFragmanager{
 	 */
 	@Override
 	public void chgFragment(int r_frame, String tag){
-		Fragment curfrg = null;
-		curfrg = fragmentManager.findFragmentByTag(tag);
+		Fragment curfrg = fragmentManager.findFragmentByTag(tag);
 		if(curfrg == null){
 			if(tag.equalsIgnoreCase(TAG_SIGNUPLOGIN_MAIN)){
 				curfrg = new SignupLoginMainFrag();

@@ -58,11 +58,11 @@ public class SignupLoginMainFrag extends Fragment{
 		//button　change
 		TextView btn_signup = (TextView) rootView.findViewById(R.id.btn_signup);
 		btn_signup.setClickable(true);
-		btn_signup.setOnClickListener(new SignupLoginMainFrag.SignupOnClickListener());
+		btn_signup.setOnClickListener(new SignupOnClickListener());
 
 		TextView btn_login = (TextView) rootView.findViewById(R.id.btn_login);
 		btn_login.setClickable(true);
-		btn_login.setOnClickListener(new SignupLoginMainFrag.LoginOnClickListener());
+		btn_login.setOnClickListener(new LoginOnClickListener());
 
 		//viewPager
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
@@ -122,11 +122,10 @@ public class SignupLoginMainFrag extends Fragment{
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-		Bitmap bitmap = null;
 	    // Decoding the raw stream reads the file as stored, without the density scaling
 	    // decodeResource applies. If decoding fails the bitmap is null and the page stays empty.
 	    InputStream stream = owner.getResources().openRawResource(recId);
-	    bitmap = BitmapFactory.decodeStream(stream, null, opt);
+	    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, opt);
 	    try {
 	    	stream.close();
 	    } catch (IOException e) {

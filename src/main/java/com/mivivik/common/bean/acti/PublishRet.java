@@ -7,7 +7,7 @@ public class PublishRet extends Result {
 	
 	public PublishRet() {
 
-	};
+	}
 
 	public int getActiid() {
 		return actiid;
