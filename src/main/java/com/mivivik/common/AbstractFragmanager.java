@@ -30,7 +30,7 @@ public abstract class AbstractFragmanager {
 	
 	public abstract void chgFragment(int Id, String tag);
 	
-	private void addtoMap(Fragment frag) {
+	private void addtoList(Fragment frag) {
 		fragList.add(frag);
 	}
 	

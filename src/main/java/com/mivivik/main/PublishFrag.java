@@ -130,7 +130,7 @@ public class PublishFrag extends Fragment {
 				switch (ret.getRetCode()) {
 					case AuthConst.RESPONSE_SUCCESS:
 						tagsList=ret.getTagsList();
-						intGridView();
+						initGridView();
 						break;
 					case AuthConst.RESPONSE_FAIL:
 						AlertDialog.Builder builder = new AlertDialog.Builder(owner);
@@ -226,7 +226,7 @@ public class PublishFrag extends Fragment {
 	 * Builds fresh adapters. Flag 0 is the selected grid. Flag 1 is the pool, which excludes
 	 * already-selected tags and gets a trailing add tile.
 	 */
-	public void intGridView(){
+	public void initGridView(){
 		List<String>vtaglist=new ArrayList<String>();
 		for(String s:seltagsList){
 			vtaglist.add(s);
@@ -368,7 +368,7 @@ public class PublishFrag extends Fragment {
 		tagsList= new ArrayList<String>();
 		// The grids are first built with an empty pool. The tags reply rebuilds them once it
 		// arrives.
-		intGridView();
+		initGridView();
 		Utilities.SimpleSendMsg("/app/user/gettags", null, null, gettagshandle);
 
 	}

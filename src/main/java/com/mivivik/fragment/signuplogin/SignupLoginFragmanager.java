@@ -28,14 +28,14 @@ public class SignupLoginFragmanager extends AbstractFragmanager{
 	
 	/**
 	 * <コンストラクター>
-	 * @param oweri オーナー
+	 * @param owner オーナー
 	 */
-	public SignupLoginFragmanager(Activity oweri){
-		super(oweri);
+	public SignupLoginFragmanager(Activity owner){
+		super(owner);
 	}	
 	
-	public static SignupLoginFragmanager newInstance(Activity oweri){
-		inst = new SignupLoginFragmanager(oweri);
+	public static SignupLoginFragmanager newInstance(Activity owner){
+		inst = new SignupLoginFragmanager(owner);
 		return (SignupLoginFragmanager) inst;
 	}	
 	
