@@ -340,8 +340,7 @@ public class HeadInfoFrag extends Fragment{
 			// The camera returns no data here, so decode the fixed output file. Decoding runs off
 			// the UI thread, and the result is applied in onPostExecute.
 			case 1:
-				// the camera returns no data, so read the fixed output file; a cancelled shot leaves
-				// it stale or missing
+				// a cancelled shot leaves the output file stale or missing
 				if (resultCode != Activity.RESULT_OK)
 					break;
 				try{
